@@ -1,0 +1,5 @@
+package com.weldetec.starcolonies;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
