@@ -38,6 +38,14 @@ public class Host {
 		return this;
 	}
 
+	/** Runs the main looper until the condition holds, up to 30 s */
+	public Host waitFor(java.util.function.BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 30000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) step(20);
+		if (!condition.getAsBoolean()) throw new AssertionError("condition not reached");
+		return this;
+	}
+
 	/** Lets the control thread run for ms and then runs what it sent to the main looper */
 	public Host step(long ms) {
 		try {
@@ -65,6 +73,7 @@ public class Host {
 	}
 
 	public static android.widget.Button find(View v, String text) {
+		if (!v.isShown()) return null;
 		if (v instanceof android.widget.Button && ((android.widget.Button) v).getText().toString().startsWith(text))
 			return (android.widget.Button) v;
 		if (v instanceof ViewGroup) {
