@@ -884,8 +884,8 @@ public class GameEngine {
 				}
 				sol.explosion.initExplosion(shipsDestroyedAttacker
 						+ shipsDestroyedDefender);
-				if ((shp.player.getPlayerId() == currentPlayer || sol.player
-						.getPlayerId() == currentPlayer)
+				// player1 is the defender, read before the fleet could take the system over.
+				if ((shp.player.getPlayerId() == currentPlayer || player1 == currentPlayer)
 						&& soundsEnabled) {
 					soundMan.playSound(1);
 				}

@@ -190,7 +190,7 @@ public class GameEngineRandom extends GameEngine {
 					closestStarId=j;
 				}
 			}
-			if(closestStarId>0.9f){
+			if(distance>0.9f){
 				float ratio=0.9f/distance;
 				solars[planetId].setPosX(solars[closestStarId].getPosX()+ratio*(solars[planetId].getPosX()-solars[closestStarId].getPosX()));
 				solars[planetId].setPosY(solars[closestStarId].getPosY()+ratio*(solars[planetId].getPosY()-solars[closestStarId].getPosY()));

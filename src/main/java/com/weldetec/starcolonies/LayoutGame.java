@@ -1166,8 +1166,8 @@ public class LayoutGame extends ViewAbstractRelativeLayout {
 	private int timeFromUpdateSB = 999;
 
 	@Override
-	public void setAllSoundsEnabled(Boolean enabled) {
-		super.setAllSoundsEnabled(enabled);
+	public void setSoundsEnabled(Boolean enabled) {
+		super.setSoundsEnabled(enabled);
 		// Mirrors the setting into the engine as well.
 		game.soundsEnabled = enabled;
 	}

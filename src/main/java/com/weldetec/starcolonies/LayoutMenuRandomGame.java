@@ -156,6 +156,7 @@ public class LayoutMenuRandomGame extends ViewAbstractRelativeLayout {
 		txtDifficulty.setText( namesDifficulty[difficulty] );
 		txtDifficultyBonus.setText( namesDifficultyMultipliers[difficulty] );
 		imgDifficulty.setBackgroundResource( imgsDifficulty[difficulty] );
+		updateAiPlayers();
 	}
 
 	@Override

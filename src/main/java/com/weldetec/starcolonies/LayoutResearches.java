@@ -598,7 +598,10 @@ public class LayoutResearches extends ViewAbstractRelativeLayout {
 	 */
 	public void updateCurrentResearch() {
 		if (researches.researchInProgress != -1) {
-			LinearLayout lin = (LinearLayout)((LinearLayout)((LinearLayout)researchLayout.getChildAt(researches.researchInProgress)).getChildAt(1)).getChildAt(1);
+			// Rows stand in display order, so the row of the research in progress is looked up.
+			int row = 0;
+			while (researchIds[row] != researches.researchInProgress) row++;
+			LinearLayout lin = (LinearLayout)((LinearLayout)((LinearLayout)researchLayout.getChildAt(row)).getChildAt(1)).getChildAt(1);
 			// At max level there is no box at index resLevel, which the child count check below
 			// skips.
 			int resLevel = researches.researchesCurrentLevel[researches.researchInProgress];

@@ -1115,11 +1115,11 @@ public class LayoutSolarSystem extends ViewAbstractRelativeLayout {
 		if (shipsBuildMax < 0) {
 			shipsBuildMax = 0;
 		}
-		// The slider count starts at half the maximum, e.g. a maximum of 7 gives 3 and a maximum
-		// of 0 gives 0.
-		shipsBuildCount = shipsBuildMax / 2;
-
 		seekBarBuildShips.setMax(shipsBuildMax);
+		// The slider and the count start at half the maximum, e.g. a maximum of 7 gives 3 and a
+		// maximum of 0 gives 0.
+		shipsBuildCount = shipsBuildMax / 2;
+		seekBarBuildShips.setProgress(shipsBuildCount);
 		maxUnitsToBuild.setText(String.valueOf(shipsBuildMax));
 
 		buildBuilding.setVisibility(ViewGroup.GONE);

@@ -702,7 +702,6 @@ public class SCMainActivity extends MainActivity {
 					g.setSoundsEnabled(soundsEnabled); 
 				}				
 				currentView = g;
-				if(musicEnabled) startMusic();
 				break;
 			case 5: // experience menu
 				int[] vals = {playerLevel, playerExperience, playerNexperineceNextLevel, playerBonusFighters,

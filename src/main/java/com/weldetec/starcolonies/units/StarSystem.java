@@ -381,11 +381,12 @@ public class StarSystem {
 			// dereferenced here, so it must be set.
 			int plRes0 = this.player.getResourceIdCount(0); //Shortcut for resources available
 			int plRes1 = this.player.getResourceIdCount(1); //Shortcut for resources available
-			// Building 2 is tried first, on any planet lacking it that has resource 0 or 1. Either
-			// enough predicted energy or more than one powerplant slot allows it.
+			// Building 2 is tried first, on any free planet that allows it, lacks it and has resource
+			// 0 or 1. Either enough predicted energy or more than one powerplant slot allows it.
 			if(Planet.BUILDING_COSTS[2][0] <= plRes0 && Planet.BUILDING_COSTS[2][1] <= plRes1){ //Do we have enough resources to build building 2 at all?
 				while(!buildingDecided && i < planets.length){ //First search for planets without building 2:
 					if(planets[i].getBuildingsCount(2) == 0 &&
+						planets[i].buildingInProgress == -1 && planets[i].getPlanetBuildingCapacity() > 0 && planets[i].getBuildingsAllowed()[2] &&
 						(planets[i].getResourceCount(0) > 0 || planets[i].getResourceCount(1) > 0) && //We should be non-0-resource-planet
 						(predictedElConsumption >= -Planet.POWER_CONSUMPTION[2] || powerplantSlotsCount > 1) //Are we able to build it (not enough energy etc.)
 					){
