@@ -84,13 +84,21 @@ public class Host {
 		return step(100);
 	}
 
+	/** The shown button with the text, else the first whose text starts with it */
 	public static android.widget.Button find(View v, String text) {
+		android.widget.Button b = find(v, text, true);
+		return b != null ? b : find(v, text, false);
+	}
+
+	private static android.widget.Button find(View v, String text, boolean exact) {
 		if (!v.isShown()) return null;
-		if (v instanceof android.widget.Button && ((android.widget.Button) v).getText().toString().startsWith(text))
-			return (android.widget.Button) v;
+		if (v instanceof android.widget.Button) {
+			String t = ((android.widget.Button) v).getText().toString();
+			if (exact ? t.equals(text) : t.startsWith(text)) return (android.widget.Button) v;
+		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				android.widget.Button b = find(((ViewGroup) v).getChildAt(i), text);
+				android.widget.Button b = find(((ViewGroup) v).getChildAt(i), text, exact);
 				if (b != null) return b;
 			}
 		}

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.Window;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,5 +108,63 @@ public class StartTest {
 		Host again = new Host();
 		assertFalse(again.activity.getSoundsEnabled());
 		assertFalse(again.activity.getMusicEnabled());
+	}
+
+	@Test
+	public void experienceRaisesAnAffordableBonusWithinTheDemoLimitsAndANewGameAppliesIt() {
+		SdCardSettings s = settings();
+		s.setInt("playerExperience", 2000);
+		s.setBoolean("tutorialFinished", true);
+		s.saveAll();
+		Host host = new Host().toMainMenu();
+		host.click("Your level 2").waitForView(5);
+		assertEquals("2", Host.<TextView>field(host.view(), "txtLevel").getText().toString().trim());
+		assertEquals("2000/3000", Host.<TextView>field(host.view(), "txtExperience").getText().toString());
+		assertEquals("2", Host.<TextView>field(host.view(), "txtLevelPoints").getText().toString().trim());
+		android.view.ViewGroup rows = Host.field(host.view(), "contentSc");
+		rows.getChildAt(5).performClick();
+		host.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.step(50);
+		assertEquals(1, ((LayoutMenuExperience) host.view()).getBonuses()[1]);
+		// the demo allows one level of the first three bonuses and none of the others
+		ShadowAlertDialog.reset();
+		rows.getChildAt(5).performClick();
+		rows.getChildAt(7).performClick();
+		host.step(200);
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+		host.key(KeyEvent.KEYCODE_BACK).waitForView(1);
+		assertEquals(1, settings().getInt("playerBonusCrystals", 0));
+		assertEquals(1, settings().getInt("playerLevelPoints", 0));
+		host.click("Random map").waitForView(4);
+		host.click(host.activity.getString(R.string.menu_random_button_start)).waitForView(2);
+		assertTrue(((LayoutGame) host.view()).game.players[0].getResourceIdCount(0) >= 225);
+	}
+
+	@Test
+	public void sdCardMapsAreListedAndOneCanBePlayed() throws Exception {
+		Host host = new Host(true).toMainMenu();
+		host.click("Play map").waitForView(6).click("Maps from SD card").waitForView(7);
+		android.view.ViewGroup rows = Host.field(host.view(), "contentSc");
+		assertEquals(1, rows.getChildCount());
+		assertEquals(host.activity.getString(R.string.menu_single_maps_no_maps),
+				((TextView) ((android.view.ViewGroup) rows.getChildAt(0)).getChildAt(0)).getText().toString());
+		java.io.File maps = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "StarColonies/Maps");
+		java.io.FileWriter w = new java.io.FileWriter(new java.io.File(maps, "duel.xml"));
+		w.write("<map name=\"Duel\" description=\"Two systems\" author=\"Tester\" difficulty=\"2\">"
+				+ "<player id=\"0\" race=\"0\" res1=\"120\" res2=\"30\"/><player id=\"1\" ai=\"true\" race=\"2\"/>"
+				+ "<starSystem name=\"Home\" posX=\"-0.6\" posY=\"0.3\" ownerId=\"0\" fighters=\"5\">"
+				+ "<planet planetType=\"0\" buildingPositions=\"3\" res1=\"500\" res2=\"200\"/><building planetId=\"0\" buildingType=\"0\"/></starSystem>"
+				+ "<starSystem name=\"Rival\" posX=\"0.6\" posY=\"0.3\" ownerId=\"1\" fighters=\"3\">"
+				+ "<planet planetType=\"1\" buildingPositions=\"2\" res1=\"300\" res2=\"100\"/></starSystem></map>");
+		w.close();
+		host.key(KeyEvent.KEYCODE_BACK).waitForView(6).click("Maps from SD card").waitForView(7);
+		rows = Host.field(host.view(), "contentSc");
+		assertTrue(((android.view.ViewGroup) rows.getChildAt(0)).getChildAt(0) instanceof com.weldetec.starcolonies.units.MapPreviewImageView);
+		rows.getChildAt(0).performClick();
+		host.step(100).dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.waitForView(2);
+		GameEngine game = ((LayoutGame) host.view()).game;
+		assertEquals(2000, game.getMapId());
+		assertEquals("Rival", game.solars[1].getName());
 	}
 }
