@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
-import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,8 +20,6 @@ import com.weldetec.gameframework.SoundManager;
 import com.weldetec.starcolonies.units.Planet;
 import com.weldetec.starcolonies.units.StarSystem;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -150,11 +147,8 @@ public class FaultsTest {
 
 	@Test
 	public void computerPlayerGoesOnBuildingBesideAPlanetWithoutRoomForAMine() throws Exception {
-		File maps = new File(Environment.getExternalStorageDirectory(), "StarColonies/Maps");
-		maps.mkdirs();
-		FileWriter w = new FileWriter(new File(maps, "builder.xml"));
 		// the computer's black hole planet forbids mines and its other planet has one
-		w.write("<map name=\"Builder\" difficulty=\"1\">"
+		GameEngineTest.writeMap("builder.xml", "<map name=\"Builder\" difficulty=\"1\">"
 				+ "<player id=\"0\" race=\"0\"/><player id=\"1\" ai=\"true\" aiIq=\"1\" race=\"0\" res1=\"500\" res2=\"300\"/>"
 				+ "<starSystem name=\"Home\" posX=\"-3\" posY=\"0.5\" ownerId=\"0\" fighters=\"2\">"
 				+ "<planet planetType=\"0\" buildingPositions=\"2\" res1=\"100\" res2=\"100\"/><building planetId=\"0\" buildingType=\"0\"/></starSystem>"
@@ -162,10 +156,7 @@ public class FaultsTest {
 				+ "<planet planetType=\"3\" buildingPositions=\"4\" res1=\"300\" res2=\"300\"/><building planetId=\"0\" buildingType=\"0\"/>"
 				+ "<planet planetType=\"0\" buildingPositions=\"4\" res1=\"300\" res2=\"300\"/><building planetId=\"1\" buildingType=\"2\"/>"
 				+ "<building planetId=\"1\" buildingType=\"1\"/></starSystem></map>");
-		w.close();
-		int[] settings = new int[12];
-		settings[0] = -1;
-		GameEngine game = new GameEngineSingleMaps(RuntimeEnvironment.getApplication(), false, 2000, 0, "builder.xml", settings);
+		GameEngine game = GameEngineTest.loadMap("builder.xml");
 		StarSystem hole = game.solars[1];
 		int built = hole.getPlanet(0).buildingsBuiltCount + hole.getPlanet(1).buildingsBuiltCount;
 		for (int i = 0; i < 300; i++) game.doWork(0, 10);

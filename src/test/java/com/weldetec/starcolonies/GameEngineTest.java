@@ -148,25 +148,38 @@ public class GameEngineTest {
 		assertEquals(enemy, restored.solarDst.getSolarId());
 	}
 
-	@Test
-	public void mapFileFromExternalStorageLoads() throws Exception {
+	/** Two systems and a fleet, as a map file on the SD card */
+	static final String DUEL = "<map name=\"Duel\" description=\"Two systems\" author=\"Test\" difficulty=\"1\">"
+			+ "<player id=\"0\" race=\"0\" res1=\"120\" res2=\"30\" colorId=\"0\"/>"
+			+ "<player id=\"1\" ai=\"true\" aiIq=\"1\" race=\"2\" colorId=\"2\"/>"
+			+ "<starSystem name=\"Home\" posX=\"-0.6\" posY=\"0.3\" ownerId=\"0\" fighters=\"5\">"
+			+ "<planet planetType=\"0\" buildingPositions=\"3\" res1=\"500\" res2=\"200\"/>"
+			+ "<building planetId=\"0\" buildingType=\"0\"/></starSystem>"
+			+ "<starSystem name=\"Rival\" posX=\"0.6\" posY=\"0.3\" ownerId=\"1\" fighters=\"3\">"
+			+ "<planet planetType=\"1\" buildingPositions=\"2\" res1=\"300\" res2=\"100\"/></starSystem>"
+			+ "<shipFleet ownerId=\"1\" shipsCount=\"2\" destinationStarId=\"0\" posX=\"0.3\" posY=\"0.3\"/>"
+			+ "</map>";
+
+	/** Writes a map file to StarColonies/Maps on external storage */
+	static void writeMap(String name, String xml) throws java.io.IOException {
 		File maps = new File(Environment.getExternalStorageDirectory(), "StarColonies/Maps");
 		maps.mkdirs();
-		FileWriter w = new FileWriter(new File(maps, "duel.xml"));
-		w.write("<map name=\"Duel\" description=\"Two systems\" author=\"Test\" difficulty=\"1\">"
-				+ "<player id=\"0\" race=\"0\" res1=\"120\" res2=\"30\" colorId=\"0\"/>"
-				+ "<player id=\"1\" ai=\"true\" aiIq=\"1\" race=\"2\" colorId=\"2\"/>"
-				+ "<starSystem name=\"Home\" posX=\"-0.6\" posY=\"0.3\" ownerId=\"0\" fighters=\"5\">"
-				+ "<planet planetType=\"0\" buildingPositions=\"3\" res1=\"500\" res2=\"200\"/>"
-				+ "<building planetId=\"0\" buildingType=\"0\"/></starSystem>"
-				+ "<starSystem name=\"Rival\" posX=\"0.6\" posY=\"0.3\" ownerId=\"1\" fighters=\"3\">"
-				+ "<planet planetType=\"1\" buildingPositions=\"2\" res1=\"300\" res2=\"100\"/></starSystem>"
-				+ "<shipFleet ownerId=\"1\" shipsCount=\"2\" destinationStarId=\"0\" posX=\"0.3\" posY=\"0.3\"/>"
-				+ "</map>");
+		FileWriter w = new FileWriter(new File(maps, name));
+		w.write(xml);
 		w.close();
+	}
+
+	/** Loads a map file of the SD card as LayoutGame does, with a map id of 2000 */
+	static GameEngine loadMap(String name) {
 		int[] settings = new int[12];
 		settings[0] = -1;
-		GameEngine game = new GameEngineSingleMaps(RuntimeEnvironment.getApplication(), false, 2000, 0, "duel.xml", settings);
+		return new GameEngineSingleMaps(RuntimeEnvironment.getApplication(), false, 2000, 0, name, settings);
+	}
+
+	@Test
+	public void mapFileFromExternalStorageLoads() throws Exception {
+		writeMap("duel.xml", DUEL);
+		GameEngine game = loadMap("duel.xml");
 		assertEquals(2, game.solars.length);
 		assertEquals("Rival", game.solars[1].getName());
 		assertEquals(0, game.solars[0].getOwnerId());

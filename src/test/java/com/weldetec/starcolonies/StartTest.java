@@ -148,15 +148,7 @@ public class StartTest {
 		assertEquals(1, rows.getChildCount());
 		assertEquals(host.activity.getString(R.string.menu_single_maps_no_maps),
 				((TextView) ((android.view.ViewGroup) rows.getChildAt(0)).getChildAt(0)).getText().toString());
-		java.io.File maps = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "StarColonies/Maps");
-		java.io.FileWriter w = new java.io.FileWriter(new java.io.File(maps, "duel.xml"));
-		w.write("<map name=\"Duel\" description=\"Two systems\" author=\"Tester\" difficulty=\"2\">"
-				+ "<player id=\"0\" race=\"0\" res1=\"120\" res2=\"30\"/><player id=\"1\" ai=\"true\" race=\"2\"/>"
-				+ "<starSystem name=\"Home\" posX=\"-0.6\" posY=\"0.3\" ownerId=\"0\" fighters=\"5\">"
-				+ "<planet planetType=\"0\" buildingPositions=\"3\" res1=\"500\" res2=\"200\"/><building planetId=\"0\" buildingType=\"0\"/></starSystem>"
-				+ "<starSystem name=\"Rival\" posX=\"0.6\" posY=\"0.3\" ownerId=\"1\" fighters=\"3\">"
-				+ "<planet planetType=\"1\" buildingPositions=\"2\" res1=\"300\" res2=\"100\"/></starSystem></map>");
-		w.close();
+		GameEngineTest.writeMap("duel.xml", GameEngineTest.DUEL);
 		host.key(KeyEvent.KEYCODE_BACK).waitForView(6).click("Maps from SD card").waitForView(7);
 		rows = Host.field(host.view(), "contentSc");
 		assertTrue(((android.view.ViewGroup) rows.getChildAt(0)).getChildAt(0) instanceof com.weldetec.starcolonies.units.MapPreviewImageView);
