@@ -21,7 +21,8 @@ public class ViewAbstractRelativeLayout extends RelativeLayout {
 	private ArrayList<Integer> globalActions = new ArrayList<Integer>();
 	private int clickedButton = -1;
 	private int exitCode = -1;
-	private boolean viewEnded = false;
+	/** Set by setExitCodeAndExit: the view has ended */
+	protected boolean viewEnded = false;
 
 	public ViewAbstractRelativeLayout(Context context) {
 		super(context);
@@ -67,10 +68,6 @@ public class ViewAbstractRelativeLayout extends RelativeLayout {
 		int c = exitCode;
 		exitCode = -1;
 		return c;
-	}
-
-	public boolean isViewEnded() {
-		return viewEnded;
 	}
 
 	public synchronized void addGlobalAction(int id) {

@@ -106,8 +106,7 @@ public class MapsTest {
 		Host host = new Host().toMainMenu();
 		host.click("Play map").waitForView(6).click("Basic campaign").waitForView(3);
 		mapRows(host).getChildAt(1).performClick();
-		host.step(100);
-		android.app.AlertDialog briefing = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		android.app.AlertDialog briefing = host.dialog();
 		briefing.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		host.waitForView(2);
 		LayoutGame layout = (LayoutGame) host.view();
@@ -129,9 +128,7 @@ public class MapsTest {
 	@Test
 	public void tutorialStartsFromTheMainMenuAndWinningMarksItDone() {
 		Host host = new Host().toMainMenu();
-		host.click("Random map");
-		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
-				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		host.click("Random map").dialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		host.waitForView(2);
 		LayoutGame layout = (LayoutGame) host.view();
 		assertTrue(layout instanceof LayoutGameTutorial);

@@ -46,8 +46,7 @@ public class StartTest {
 	@Test
 	public void randomMapAsksForTheTutorialFirst() {
 		Host host = new Host().toMainMenu();
-		host.click("Random map");
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = host.click("Random map").dialog();
 		assertEquals(host.activity.getString(R.string.main_menu_play_tut_text), shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		host.step(100);
@@ -78,18 +77,16 @@ public class StartTest {
 	@Test
 	public void exitEndsTheActivityAndBackDoesToo() {
 		Host host = new Host().toMainMenu();
-		host.click("Exit");
-		assertTrue(host.activity.isFinishing());
+		host.click("Exit").waitFor(() -> host.activity.isFinishing());
 		Host other = new Host().toMainMenu();
-		other.key(KeyEvent.KEYCODE_BACK);
-		assertTrue(other.activity.isFinishing());
+		other.key(KeyEvent.KEYCODE_BACK).waitFor(() -> other.activity.isFinishing());
 	}
 
 	@Test
 	public void logoOpensTheWebPage() {
 		Host host = new Host().toMainMenu();
 		((android.view.ViewGroup) host.view()).getChildAt(1).performClick();
-		host.step(100);
+		host.waitFor(() -> shadowOf(host.activity).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(host.activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("http://www.weldetec.com", intent.getDataString());
