@@ -137,7 +137,7 @@ public class MainControlThread extends Thread {
 		int key = keyPressed;
 		keyPressed = -1;
 		if (key != -1) resolve("key", key, v instanceof ViewAbstractRelativeLayout ? (ViewAbstractRelativeLayout) v : null);
-		if (v instanceof ViewAbstractRelativeLayout && ((ViewAbstractRelativeLayout) v).getGloabalActions().size() > 0) {
+		if (v instanceof ViewAbstractRelativeLayout && ((ViewAbstractRelativeLayout) v).hasGlobalActions()) {
 			send(4, 0, null);
 		}
 	}

@@ -19,6 +19,7 @@ public class ViewAbstractRelativeLayout extends RelativeLayout {
 	protected Boolean soundsEnabled = true;
 	protected Boolean musicEnabled = true;
 	private ArrayList<Integer> globalActions = new ArrayList<Integer>();
+	private int actionsRead = 0;
 	private int clickedButton = -1;
 	private int exitCode = -1;
 	/** Set by setExitCodeAndExit: the view has ended */
@@ -74,12 +75,22 @@ public class ViewAbstractRelativeLayout extends RelativeLayout {
 		globalActions.add(id);
 	}
 
+	/**
+	 * A copy of the queued ids. The thread that reads them may differ from the one that adds, so
+	 * clearCalledGlobalActionId removes only the ids this last call handed out.
+	 */
 	public synchronized ArrayList<Integer> getGloabalActions() {
-		return globalActions;
+		actionsRead = globalActions.size();
+		return new ArrayList<Integer>(globalActions);
 	}
 
 	public synchronized void clearCalledGlobalActionId() {
-		globalActions = new ArrayList<Integer>();
+		globalActions = new ArrayList<Integer>(globalActions.subList(actionsRead, globalActions.size()));
+		actionsRead = 0;
+	}
+
+	synchronized boolean hasGlobalActions() {
+		return globalActions.size() > 0;
 	}
 
 	public TextView newText(String text, float size, int color, Typeface tf) {
