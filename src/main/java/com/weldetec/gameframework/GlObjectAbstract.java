@@ -7,14 +7,15 @@ import javax.microedition.khronos.opengles.GL10;
  * 2; the view offset comes in through setTransformPosX/Y.
  */
 public abstract class GlObjectAbstract {
-	protected int[] glBitmapIds;
+	/** GL texture names of the renderer's bitmaps */
+	protected int[] bitmapIds;
 	protected int screenWidth, screenHeight;
 	protected float posX = 0, posY = 0;
 	protected float transformPosX = 0, transformPosY = 0;
 	protected float sizeX = 2f, sizeY = 2f;
 
 	public void setGlBitmapIds(int[] ids) {
-		glBitmapIds = ids;
+		bitmapIds = ids;
 	}
 
 	public void updateScreenDimensions(int width, int height) {

@@ -8,11 +8,9 @@ import java.util.Random;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * A textured quad. bitmapIds are the GL texture names of the renderer's bitmaps, and currentBmpId
- * the texture drawn; -1 draws nothing.
+ * A textured quad. currentBmpId is the texture drawn, one of bitmapIds; -1 draws nothing.
  */
 public class GlObjectBitmap extends GlObjectAbstract {
-	protected int[] bitmapIds;
 	protected int currentBmpId = -1;
 	protected float alpha = 1f;
 	protected Random rnd;
@@ -32,12 +30,6 @@ public class GlObjectBitmap extends GlObjectAbstract {
 
 	public void initRandomGenerator() {
 		rnd = new Random();
-	}
-
-	@Override
-	public void setGlBitmapIds(int[] ids) {
-		super.setGlBitmapIds(ids);
-		bitmapIds = ids;
 	}
 
 	@Override

@@ -1,11 +1,15 @@
 package com.weldetec.gameframework;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.opengl.GLSurfaceView;
 
 import java.util.ArrayList;
+import java.util.function.BiConsumer;
+
+import org.xmlpull.v1.XmlPullParser;
 
 /**
  * A GL view drawn by GlViewRenderer. Its bitmaps are kept as resource ids and decoded when the
@@ -28,6 +32,23 @@ public class GlViewAbstract extends GLSurfaceView {
 		renderer.setBitmaps(bitmaps);
 		setRenderer(renderer);
 		setRenderMode(RENDERMODE_WHEN_DIRTY);
+	}
+
+	/**
+	 * Calls back for each bitmap tag of a view XML with the drawable that its name attribute
+	 * names, while the parser stands on the tag.
+	 */
+	static void readBitmapTags(Context context, XmlResourceParser xpp, BiConsumer<Integer, XmlResourceParser> onTag) {
+		try {
+			for (int e = xpp.getEventType(); e != XmlPullParser.END_DOCUMENT; e = xpp.next()) {
+				if (e == XmlPullParser.START_TAG && xpp.getName().equals("bitmap")) {
+					onTag.accept(context.getResources().getIdentifier(xpp.getAttributeValue(null, "name"), "drawable",
+							context.getPackageName()), xpp);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void clearAllBitmaps() {

@@ -1,15 +1,12 @@
 package com.weldetec.gameframework;
 
 import android.content.Context;
-import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 
 import java.util.ArrayList;
-
-import org.xmlpull.v1.XmlPullParser;
 
 /**
  * A GL view drawn by a GlViewRendererSimple. The textures it hands the renderer are the bitmap
@@ -48,17 +45,8 @@ public class GlViewAbstractSimple extends GLSurfaceView {
 		this.renderer = renderer;
 		ArrayList<Bitmap> bitmaps = new ArrayList<Bitmap>();
 		if (xmlIdConfig != -1) {
-			XmlResourceParser xpp = getResources().getXml(xmlIdConfig);
-			try {
-				for (int e = xpp.getEventType(); e != XmlPullParser.END_DOCUMENT; e = xpp.next()) {
-					if (e == XmlPullParser.START_TAG && xpp.getName().equals("bitmap")) {
-						bitmaps.add(BitmapFactory.decodeResource(getResources(), getResources().getIdentifier(
-								xpp.getAttributeValue(null, "name"), "drawable", getContext().getPackageName())));
-					}
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			GlViewAbstract.readBitmapTags(getContext(), getResources().getXml(xmlIdConfig),
+					(drawableId, tag) -> bitmaps.add(BitmapFactory.decodeResource(getResources(), drawableId)));
 		}
 		renderer.setBitmaps(bitmaps);
 		super.setRenderer(renderer);

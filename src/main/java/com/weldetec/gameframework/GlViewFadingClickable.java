@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.res.XmlResourceParser;
 import android.view.MotionEvent;
 
-import org.xmlpull.v1.XmlPullParser;
-
 /**
  * A screen of bitmaps that fades in, stays, fades out and then ends. A tap skips to the end.
  * Times are counted in control thread cycles.
@@ -28,18 +26,11 @@ public class GlViewFadingClickable extends GlViewAbstract {
 	 * Reads the bitmaps to show: bitmap tags with a drawable name, posX, posY, sizeX and sizeY.
 	 */
 	public void initViewFromXML(XmlResourceParser xpp) {
-		try {
-			for (int e = xpp.getEventType(); e != XmlPullParser.END_DOCUMENT; e = xpp.next()) {
-				if (e == XmlPullParser.START_TAG && xpp.getName().equals("bitmap")) {
-					bitmapResIds.add(getResources().getIdentifier(xpp.getAttributeValue(null, "name"), "drawable",
-							getContext().getPackageName()));
-					objects.add(new GlObjectBitmap(objects.size(), attribute(xpp, "posX", 0), attribute(xpp, "posY", 0),
-							attribute(xpp, "sizeX", 2), attribute(xpp, "sizeY", 2)));
-				}
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		readBitmapTags(getContext(), xpp, (drawableId, tag) -> {
+			bitmapResIds.add(drawableId);
+			objects.add(new GlObjectBitmap(objects.size(), attribute(tag, "posX", 0), attribute(tag, "posY", 0),
+					attribute(tag, "sizeX", 2), attribute(tag, "sizeY", 2)));
+		});
 	}
 
 	private static float attribute(XmlResourceParser xpp, String name, float defaultValue) {
