@@ -39,16 +39,12 @@ public class FaultsTest {
 		return shadowOf(Host.<SoundPool>field(manager, "soundPool"));
 	}
 
-	static int home(LayoutGame layout, int player) {
-		return layout.game.players[player].solars.get(0).getSolarId();
-	}
-
 	@Test
 	public void gameSoundsFollowTheSoundsSwitch() {
 		Host host = GamePlayTest.randomGame();
 		LayoutGame layout = (LayoutGame) host.view();
 		ShadowSoundPool pool = sounds(layout.game.soundMan);
-		int start = home(layout, 0), target = home(layout, 1);
+		int start = GameEngineTest.home(layout.game, 0), target = GameEngineTest.home(layout.game, 1);
 		layout.game.sendShipsToSolarSystem(start, target, 1);
 		assertTrue(pool.wasResourcePlayed(R.raw.ship_sent));
 		pool.clearPlayed();
@@ -133,7 +129,7 @@ public class FaultsTest {
 	public void buildFightersSliderStartsAtTheShownCount() {
 		Host host = GamePlayTest.randomGame();
 		LayoutGame layout = (LayoutGame) host.view();
-		host.surface(layout).tap(layout, home(layout, 0));
+		host.surface(layout).tap(layout, GameEngineTest.home(layout.game, 0));
 		host.waitFor(() -> layout.laySolSystem.isShown());
 		host.click(host.activity.getString(R.string.game_solar_system_button_build_fighters));
 		SeekBar bar = Host.field(layout.laySolSystem, "seekBarBuildShips");
@@ -169,11 +165,11 @@ public class FaultsTest {
 		Host host = GamePlayTest.randomGame();
 		LayoutGame layout = (LayoutGame) host.view();
 		ShadowSoundPool pool = sounds(layout.game.soundMan);
-		int mine = home(layout, 0), theirs = home(layout, 1);
+		int mine = GameEngineTest.home(layout.game, 0), theirs = GameEngineTest.home(layout.game, 1);
 		layout.game.players[1].fighterSpeed = 0.015f;
 		layout.game.solars[theirs].fightersCount = 200;
 		layout.game.sendShipsToSolarSystem(theirs, mine, 200);
-		MapsTest.fast(layout).performClick();
+		GamePlayTest.speedButton(layout, 2).performClick();
 		host.waitFor(() -> layout.game.solars[mine].getOwnerId() == 1);
 		assertTrue(pool.wasResourcePlayed(R.raw.battle));
 	}

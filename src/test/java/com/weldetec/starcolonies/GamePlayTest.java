@@ -62,7 +62,7 @@ public class GamePlayTest {
 	}
 
 	static int home(LayoutGame layout) {
-		return layout.game.players[0].solars.get(0).getSolarId();
+		return GameEngineTest.home(layout.game, 0);
 	}
 
 	/** A system next to the player's home that the player sees */
@@ -124,7 +124,7 @@ public class GamePlayTest {
 		assertEquals(host.activity.getString(R.string.game_solar_system_error_building_already),
 				Host.<TextView>field(layout.laySolSystem, "textBuildBuildingError").getText().toString());
 		host.click(host.activity.getString(R.string.game_solar_system_button_cancel));
-		MapsTest.fast(layout).performClick();
+		speedButton(layout, 2).performClick();
 		host.waitFor(() -> planet.buildingsBuiltCount == built + 1 && planet.buildingInProgress == -1);
 		// the planet is full now
 		tapBuilding(host, layout, 4);
@@ -147,7 +147,7 @@ public class GamePlayTest {
 		bar.setProgress(2);
 		host.click(host.activity.getString(R.string.game_solar_system_button_build));
 		assertEquals(2, sol.fightersToBuild);
-		MapsTest.fast(layout).performClick();
+		speedButton(layout, 2).performClick();
 		host.waitFor(() -> sol.fightersCount == before + 2 && sol.fightersToBuild == 0);
 	}
 
@@ -168,7 +168,7 @@ public class GamePlayTest {
 		assertEquals(2, r.researchInProgress);
 		// most of the research points are there already
 		r.researchProgress = r.researchesPrice[2][r.researchesCurrentLevel[2]] - 0.01f;
-		MapsTest.fast(layout).performClick();
+		speedButton(layout, 2).performClick();
 		host.waitFor(() -> Host.find(host.view(), host.activity.getString(R.string.game_info_button_labs)) != null);
 		assertEquals(2, r.researchesCurrentLevel[2]);
 		host.click(host.activity.getString(R.string.game_info_button_labs));
@@ -191,7 +191,7 @@ public class GamePlayTest {
 		bar.setProgress(1);
 		host.click(host.activity.getString(R.string.game_send_ship_button_send));
 		assertEquals(1, layout.game.players[0].getAllShips().size());
-		MapsTest.fast(layout).performClick();
+		speedButton(layout, 2).performClick();
 		host.waitFor(() -> layout.game.solars[to].getOwnerId() == 0);
 		assertEquals(1, layout.game.solars[to].fightersCount);
 	}
@@ -205,7 +205,7 @@ public class GamePlayTest {
 		int to = neighbour(layout);
 		g.players[0].fighterSpeed = 0.015f;
 		g.sendShipsToSolarSystem(home(layout), to, 1);
-		MapsTest.fast(layout).performClick();
+		speedButton(layout, 2).performClick();
 		// settled
 		host.waitFor(() -> Host.find(host.view(), host.activity.getString(R.string.game_info_button_show)) != null);
 		assertTrue(Host.<TextView>field(layout, "infoTxt").getText().toString().startsWith(host.activity.getString(R.string.game_info_settle_system)));
@@ -227,10 +227,10 @@ public class GamePlayTest {
 		g.sendShipsToSolarSystem(theirs.getSolarId(), away, 1);
 		g.solars[home(layout)].fightersCount = 200;
 		g.sendShipsToSolarSystem(home(layout), theirs.getSolarId(), 100);
-		MapsTest.fast(layout).performClick();
+		speedButton(layout, 2).performClick();
 		host.waitFor(() -> Host.<TextView>field(layout, "infoTxt").getText().toString().startsWith(host.activity.getString(R.string.game_info_conquer_system)));
 		host.click(host.activity.getString(R.string.game_info_button_close));
-		MapsTest.fast(layout).performClick();
+		speedButton(layout, 2).performClick();
 		host.waitFor(() -> g.solars[away].player == enemy);
 		g.sendShipsToSolarSystem(home(layout), away, 100);
 		host.waitFor(() -> Host.find(host.view(), host.activity.getString(R.string.game_eliminated_continue)) != null);
@@ -241,7 +241,7 @@ public class GamePlayTest {
 		other.fighterSpeed = 0.015f;
 		other.solars.get(0).fightersCount = 200;
 		g.sendShipsToSolarSystem(other.solars.get(0).getSolarId(), mine, 200);
-		MapsTest.fast(layout).performClick();
+		speedButton(layout, 2).performClick();
 		host.waitFor(() -> Host.<TextView>field(layout, "infoTxt").getText().toString().startsWith(host.activity.getString(R.string.game_info_lost_system)));
 	}
 
@@ -275,7 +275,7 @@ public class GamePlayTest {
 		// a garrison to attack with sooner
 		ai.solars.get(0).fightersCount = 10;
 		boolean[] sent = new boolean[1];
-		MapsTest.fast(layout).performClick();
+		speedButton(layout, 2).performClick();
 		host.waitFor(() -> {
 			sent[0] |= ai.getAllShips().size() > 0;
 			int now = 0;
@@ -295,7 +295,7 @@ public class GamePlayTest {
 			ai.solars.get(0).fightersCount += 300;
 			g.sendShipsToSolarSystem(ai.solars.get(0).getSolarId(), s.getSolarId(), 300);
 		}
-		MapsTest.fast(layout).performClick();
+		speedButton(layout, 2).performClick();
 		host.waitFor(() -> layout.gameEnded == 2);
 		host.key(KeyEvent.KEYCODE_BACK);
 		assertEquals(4, layout.getCurrentShowedPergamen());
@@ -312,7 +312,7 @@ public class GamePlayTest {
 		GameEngine g = layout.game;
 		g.sendShipsToSolarSystem(home(layout), neighbour(layout), 1);
 		g.players[0].researches.startResearch(2);
-		MapsTest.fast(layout).performClick();
+		speedButton(layout, 2).performClick();
 		host.waitFor(() -> g.getDay() >= 1);
 		speedButton(layout, 0).performClick();
 		host.step(200);
@@ -333,7 +333,7 @@ public class GamePlayTest {
 		assertEquals(fleets, restored.players[0].getAllShips().size());
 		assertEquals(2, restored.players[0].researches.researchInProgress);
 		// pausing the activity stores the game too
-		MapsTest.fast(game(host)).performClick();
+		speedButton(game(host), 2).performClick();
 		host.waitFor(() -> restored.dayCounter > day + 50);
 		host.controller.pause();
 		assertTrue(new SdCardSettings("StarColonies", "saveGame", 1).getInt("game_dayCounter", 0) > day + 50);

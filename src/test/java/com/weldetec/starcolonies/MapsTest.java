@@ -74,15 +74,10 @@ public class MapsTest {
 		host.waitFor(() -> {
 			// taps away the tutorial's hints, which pause the game
 			if (layout.dialogBackground.isShown()) layout.dialogBackground.performClick();
-			else if (layout.layStatusBar.selectedSpeed == 0) fast(layout).performClick();
+			else if (layout.layStatusBar.selectedSpeed == 0) GamePlayTest.speedButton(layout, 2).performClick();
 			boolean d = done.getAsBoolean();
 			return layout.gameEnded == 1 && d;
 		});
-	}
-
-	/** The status bar's fast button */
-	static android.view.View fast(LayoutGame layout) {
-		return ((android.view.ViewGroup) layout.layStatusBar.getChildAt(1)).getChildAt(2);
 	}
 
 	@Test
