@@ -31,6 +31,8 @@ public class MainControlThread extends Thread {
 	private volatile int requestedViewId = 0;
 	private volatile int keyPressed = -1;
 	private boolean viewChangeSent = false;
+	/** A kind 4 sent and not yet handled by the main thread */
+	private volatile boolean actionsPending = false;
 	private Boolean soundsEnabled = true, musicEnabled = true;
 	private ArrayList<Rule> rules = new ArrayList<Rule>();
 
@@ -121,6 +123,8 @@ public class MainControlThread extends Thread {
 	}
 
 	private synchronized void doCycle(int missedCycles) {
+		// the actions a cycle queued are handled before the next cycle runs
+		if (actionsPending) return;
 		View v = view;
 		if (v instanceof ViewAbstractRelativeLayout) {
 			ViewAbstractRelativeLayout layout = (ViewAbstractRelativeLayout) v;
@@ -167,6 +171,12 @@ public class MainControlThread extends Thread {
 	private void send(int kind, int value, Object obj) {
 		if (handler == null || (kind == 4 && handler.hasMessages(4))) return;
 		Message msg = handler.obtainMessage(kind, kind, value, obj);
+		if (kind == 4) actionsPending = true;
 		handler.sendMessage(msg);
+		if (kind == 4) handler.post(new Runnable() {
+			public void run() {
+				actionsPending = false;
+			}
+		});
 	}
 }

@@ -110,6 +110,18 @@ public class GamePlayTest {
 	}
 
 	@Test
+	public void aTapWhileARefreshStillWaitsOpensTheSystem() throws InterruptedException {
+		Host host = randomGame();
+		LayoutGame layout = game(host);
+		host.surface(layout);
+		// the control thread queues status refreshes that the main looper has not handled yet
+		Thread.sleep(500);
+		host.tap(layout, home(layout));
+		host.waitFor(() -> layout.laySolSystem.isShown());
+		assertEquals(home(layout), layout.laySolSystem.sol.getSolarId());
+	}
+
+	@Test
 	public void buildingStartsCompletesOrShowsWhyNotAndDestroyWorks() {
 		Host host = randomGame();
 		LayoutGame layout = game(host);
