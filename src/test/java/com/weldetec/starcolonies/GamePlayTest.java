@@ -369,6 +369,22 @@ public class GamePlayTest {
 		});
 		View finger = Host.field(layout, "fingerAnim");
 		host.waitFor(() -> shadowOf(finger.getBackground()).getCreatedFromResId() == R.drawable.tutorial_attack_1);
+		// the hint while the first fleet flies, then the one once Borealis is taken
+		View bubbleDialog = Host.field(layout, "bubbleDialog");
+		layout.dialogBackground.performClick();
+		layout.game.players[0].fighterSpeed = 0.015f;
+		host.surface(layout).drag(layout, 0, 1).waitFor(() -> layout.showInfo == 2);
+		host.click(host.activity.getString(R.string.game_send_ship_button_send));
+		host.waitFor(() -> bubbleDialog.isShown() && layout.tutorialProgress == 9);
+		assertEquals(host.activity.getString(R.string.game_tutorial_part2_dialog1), bubble.getText().toString());
+		layout.dialogBackground.performClick();
+		speedButton(layout, 2).performClick();
+		host.waitFor(() -> {
+			// the settled-system info may come first
+			if (layout.showInfo == 3) Host.find(layout, host.activity.getString(R.string.game_info_button_close)).performClick();
+			return bubbleDialog.isShown() && layout.tutorialProgress == 10;
+		});
+		assertEquals(host.activity.getString(R.string.game_tutorial_part3_dialog1), bubble.getText().toString());
 	}
 
 	@Test
