@@ -167,16 +167,18 @@ public class MainControlThread extends Thread {
 		}
 	}
 
-	/** Sends a message kind to the handler; a kind already waiting there is not sent again */
+	/** Sends a message kind to the handler; after kind 4 no cycle runs until the handler is done with it */
 	private void send(int kind, int value, Object obj) {
-		if (handler == null || (kind == 4 && handler.hasMessages(4))) return;
+		if (handler == null) return;
 		Message msg = handler.obtainMessage(kind, kind, value, obj);
-		if (kind == 4) actionsPending = true;
 		handler.sendMessage(msg);
-		if (kind == 4) handler.post(new Runnable() {
-			public void run() {
-				actionsPending = false;
-			}
-		});
+		if (kind == 4) {
+			actionsPending = true;
+			handler.post(new Runnable() {
+				public void run() {
+					actionsPending = false;
+				}
+			});
+		}
 	}
 }
