@@ -1,6 +1,7 @@
 package com.weldetec.starcolonies;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.os.Environment;
 
+import com.weldetec.starcolonies.units.Planet;
 import com.weldetec.starcolonies.units.Player;
 import com.weldetec.starcolonies.units.ShipFleet;
 import com.weldetec.starcolonies.units.StarSystem;
@@ -79,6 +81,11 @@ public class GameEngineTest {
 		assertSame(game.players[0], game.solars[target].player);
 		assertEquals(4, game.solars[target].fightersCount);
 		assertTrue(game.getGloabalActions().contains(309));
+		// settling on a planet without a free slot starts nothing and leaves the planet free to build
+		Planet full = game.solars[target].getPlanet(0);
+		while (full.instanBuildBuilding(2));
+		assertFalse(game.solars[target].startColonizingSolarSystem(0));
+		assertEquals(-1, full.buildingInProgress);
 	}
 
 	@Test

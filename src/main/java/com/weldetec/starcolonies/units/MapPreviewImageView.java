@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.view.View;
 
 import com.weldetec.frameworkstarcolonies.R;
@@ -42,7 +44,7 @@ public class MapPreviewImageView extends View {
 		// An empty list leaves sols null, so only the background is drawn.
 		if (solars.size() > 0) {
 			// find min an max to scale star grid 0..1
-			float left = 0, right = 0, top = 0, bottom = 0;
+			float left = solars.get(0)[0], right = left, top = solars.get(0)[1], bottom = top;
 			for (int j=0; j<solars.size(); j++) {
 				if (solars.get(j)[0] > right) right = solars.get(j)[0];
 				if (solars.get(j)[0] < left) left = solars.get(j)[0];
@@ -78,7 +80,8 @@ public class MapPreviewImageView extends View {
 			}
 		}
 		locked = lckd;
-		paintGrey.setColor(textColorGrey());
+		// drawBitmap takes only the alpha of a paint's colour, so the grey is a colour filter
+		paintGrey.setColorFilter(new PorterDuffColorFilter(textColorGrey(), PorterDuff.Mode.SRC_ATOP));
 	}
 	
 	@SuppressWarnings("deprecation")

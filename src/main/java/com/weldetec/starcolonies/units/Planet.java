@@ -529,7 +529,6 @@ public class Planet {
 		boolean result = false;
 		if (owner != null) {
 			if (buildingInProgress == -1) {
-				buildingInProgress = 0;
 				constructionSiteId = -1;
 				// Scanning downward leaves the lowest free slot as the site. No cost is charged
 				// here, and buildingsAllowed is not checked.
@@ -538,6 +537,7 @@ public class Planet {
 						constructionSiteId = j;
 				if (constructionSiteId == -1)
 					return false;
+				buildingInProgress = 0;
 				result = true;
 				buildingProgress = 0;
 				buildingProgressMax = BUILDING_TIMES[0];

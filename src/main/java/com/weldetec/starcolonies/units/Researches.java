@@ -312,8 +312,9 @@ public class Researches{
 	public String getNextResearchDescription(int r,int level){
 		String s="";
 		// This shows the single entry at index level, not the sum. A negative level gives an empty
-		// string. Researches 3, 4 and 11 show their locked text until enabled.
-		if(level>=0&&level<researchesValues[r].length){
+		// string, and a level past the maximum the maximum text. Researches 3, 4 and 11 show their
+		// locked text until enabled.
+		if(level>=0&&level<researchesValues[r].length&&level<=researchesLevelMax[r]){
 			switch(r){
 			case 0:
 				s=(context.getString(R.string.research_0_description)+" +"+researchesValues[r][level]);
@@ -364,7 +365,7 @@ public class Researches{
 				s=(context.getString(R.string.research_16_description)+" +"+researchesValues[r][level]+" %");
 				break;
 			}
-		}else if(level>=researchesValues[r].length)s=context.getString(R.string.research_maximum);
+		}else if(level>=researchesValues[r].length||level>researchesLevelMax[r])s=context.getString(R.string.research_maximum);
 		return s;
 	}
 	/**

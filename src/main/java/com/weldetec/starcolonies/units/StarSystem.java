@@ -197,7 +197,7 @@ public class StarSystem {
 		int buildingsCount = 0;
 		if(p != null){
 			if(!p.solars.contains(this)) p.solars.add(this);
-			if(player != null && player.solars.contains(this)){
+			if(player != null && player != p && player.solars.contains(this)){
 				player.solars.remove(this);
 				player.recalculateEverything();
 			}
