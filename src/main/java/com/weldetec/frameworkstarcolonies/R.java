@@ -476,6 +476,7 @@ public final class R {
         public static final int menu_single_maps_difficulty = 2131034283;
         public static final int menu_single_maps_no_maps = 2131034286;
         public static final int menu_single_maps_race = 2131034282;
+        public static final int menu_single_maps_unreadable = 2131034376;
         public static final int menu_single_maps_soon = 2131034285;
         public static final int research_0_description = 2131034229;
         public static final int research_10_description = 2131034262;

@@ -89,6 +89,9 @@ public class GlViewRenderer implements GLSurfaceView.Renderer {
 			// All objects share this one array instance.
 			object.setGlBitmapIds(glBitmapIds);
 		}
+		for (GlObjectAbstract object:glObjectsToAdd){
+			object.setGlBitmapIds(glBitmapIds);
+		}
 	}
 	
 	/**
@@ -142,9 +145,11 @@ public class GlViewRenderer implements GLSurfaceView.Renderer {
         }
  		gl.glViewport(0, 0, width, height); 
         float ratio = (float) width / height;
-        // x runs from -1 to 1 and y is scaled by the ratio: 800x480 gives a ratio of about 1.667
-        // and y from -0.6 to 0.6.
-        gl.glOrthof(-1, 1, -1/ratio, 1/ratio, -100, 100);
+        // The ortho goes to the projection matrix. The shorter side runs from -1 to 1 and the
+        // longer one is scaled by the ratio: 800x480 gives x from -1.667 to 1.667 and y from -1 to 1.
+        gl.glMatrixMode(GL10.GL_PROJECTION);
+        gl.glLoadIdentity();
+        gl.glOrthof(-Math.max(ratio, 1), Math.max(ratio, 1), -Math.max(1/ratio, 1), Math.max(1/ratio, 1), -100, 100);
         gl.glMatrixMode(GL10.GL_MODELVIEW); 
         gl.glLoadIdentity();
         screenWidth = width;
@@ -166,6 +171,11 @@ public class GlViewRenderer implements GLSurfaceView.Renderer {
         	obj.updateScreenDimensions(width, height);
         	obj.initObject();
         }
+        // and so do the objects still waiting for the next frame
+        for (GlObjectAbstract obj:glObjectsToAdd){
+        	obj.updateScreenDimensions(width, height);
+        	obj.initObject();
+        }
         // onDrawFrame draws nothing until the first size is known.
         readyForRender = true;
 	}
@@ -175,9 +185,10 @@ public class GlViewRenderer implements GLSurfaceView.Renderer {
 	 * @param newObj
 	 */
 	public void addGlObject(GlObjectAbstract newObj){
-		// Uses the current texture ids and size, which are null and 0 before the surface exists.
-		// The object waits in a queue and joins glObjects only at the start of the next frame, so
-		// the list is not changed while onDrawFrame iterates it.
+		// Uses the current texture ids and size, which are null and 0 before the surface exists;
+		// the surface's creation and size change then hand them to the waiting object. It waits
+		// in a queue and joins glObjects only at the start of the next frame, so the list is not
+		// changed while onDrawFrame iterates it.
 		newObj.setGlBitmapIds(glBitmapIds);
 		newObj.updateScreenDimensions(screenWidth, screenHeight);
     	newObj.initObject();
@@ -258,11 +269,16 @@ public class GlViewRenderer implements GLSurfaceView.Renderer {
 			int i=0,index;
 			// first take off all removed by index
 			for (i=0;i<glObjectsToRemove.size();i++){
-				// Each queued object must be present, otherwise indexOf gives -1 and remove
-				// throws. The layer entry is removed at the same index to keep both lists aligned.
+				// The layer entry is removed at the same index to keep both lists aligned. An object
+				// added since the last frame leaves the queue instead, and one already gone is skipped.
 				index = glObjects.indexOf(glObjectsToRemove.get(i));
-				glObjects.remove(index);
-				glObjectLayers.remove(index);
+				if (index != -1){
+					glObjects.remove(index);
+					glObjectLayers.remove(index);
+				} else if ((index = glObjectsToAdd.indexOf(glObjectsToRemove.get(i))) != -1){
+					glObjectsToAdd.remove(index);
+					glObjectLayersToAdd.remove(index);
+				}
 			}
 			glObjectsToRemove = new ArrayList<GlObjectAbstract>();			
 			
@@ -287,8 +303,8 @@ public class GlViewRenderer implements GLSurfaceView.Renderer {
  		if (readyForRender){ 
  	 		readyForRender = false;
  	 		
- 	    	// Removals run before additions, so a removal can only target an object already in the
- 	    	// list.
+ 	    	// Removals run before additions, so an object added and removed between two frames is
+ 	    	// taken from the queue and never drawn.
  	    	removeOldGlObjects();
 	    	addNewGlObjects();
 	    	gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);

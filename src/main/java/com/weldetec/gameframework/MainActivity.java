@@ -292,6 +292,8 @@ public class MainActivity extends Activity{
    * Start music that used in current view
    */
   public void startMusic(){
+	  // A track that is still playing stops first, so only one plays.
+	  stopMusic();
 	  // Reset so that no view, or a view without music, leaves musicId at -1 and nothing is
 	  // played.
 	  musicId = -1;
@@ -326,7 +328,10 @@ public class MainActivity extends Activity{
    * Start activity back to have actual items when activity is show. 
    */
   public void startMainActivity() {
-  	// Restart control thread
+  	// Restart control thread: a thread starts only once, so the running one stops and a new one
+  	// is made, as onResume does
+	  viewThread.requestStop();
+	  setControlThread();
 	  viewThread.setHandler(viewHandler);
       viewThread.setRunning(true);
       viewThread.start();

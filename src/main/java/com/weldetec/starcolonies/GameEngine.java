@@ -349,7 +349,8 @@ public class GameEngine {
 	
 	/**
 	 * Reads the whole map file from StarColonies/Maps under external storage. If the file is
-	 * missing, the text stays empty and parsing fails inside the catch below.
+	 * missing, the text stays empty and parsing fails inside the catch below, which throws an
+	 * IllegalArgumentException: no game is built from a map that can't be read.
 	 */
 	protected void initGameFromSdCardXML(String xmlPath) {
 		// The staging lists and the bonus flag are reset so that each map load starts fresh.
@@ -369,9 +370,9 @@ public class GameEngine {
 			BufferedReader inRd = new BufferedReader(isr);
 			try {
 				String txt;
-				// readLine drops line breaks, so the lines are joined with nothing between them.
+				// readLine drops line breaks, so each line is put back with its line break.
 				while ((txt = inRd.readLine()) != null) {
-					inLine.append(txt);
+					inLine.append(txt).append('\n');
 				}
 				xmlString = inLine.toString();
 			} catch (IOException e) {
@@ -407,6 +408,7 @@ public class GameEngine {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalArgumentException("The map " + xmlPath + " can't be read", e);
 		}
 		applyGeneralBonusesAndSettings();
 	}

@@ -38,19 +38,19 @@ public class LayoutMenuCampaigns extends ViewAbstractRelativeLayout {
 		super(context);
 
 		// These fields must be set before initObjects runs, because it reads them to build the
-		// button labels.
+		// button labels, and the typeface for its texts.
 		campaignsTotal = campaignsTot;
 		campaignsPlayed = campaigns;
 		demoVersion = demo;
 		
+		// get typeface style
+		tf = Typeface.createFromAsset(context.getAssets(), "fonts/CEEURON.TTF");
+
 		initObjects();
 		
 		// set layout
 		setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT));
-
-		// get typeface style
-		tf = Typeface.createFromAsset(context.getAssets(), "fonts/CEEURON.TTF");
 
 		// set background
 		setBackgroundResource(R.drawable.main_menu_background);

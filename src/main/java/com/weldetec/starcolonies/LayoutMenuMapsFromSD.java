@@ -86,31 +86,31 @@ public class LayoutMenuMapsFromSD extends ViewAbstractRelativeLayout {
 		File sdCard = Environment.getExternalStorageDirectory();
 		File dir = new File(sdCard.getAbsolutePath() + "/StarColonies/Maps");
 		// mkdirs creates the maps folder if it does not exist. isDirectory stays false if creation
-		// failed.
+		// failed, and list gives null if the folder can't be read: both list no maps.
 		dir.mkdirs();
+		//keep only the xml map files
+		fileNames = new ArrayList<String>();
 		if (dir.isDirectory()){
 			String[] files = dir.list();
-			//keep only the xml map files
-			fileNames = new ArrayList<String>();
-			for (int i = 0; i<files.length; i++){
+			for (int i = 0; files != null && i<files.length; i++){
 				// The length check keeps substring from throwing on names shorter than four
 				// characters.
 				if (files[i].length() >= 4 && files[i].substring(files[i].length() - 4).equalsIgnoreCase(".xml")){
 					fileNames.add(files[i]);
 				}
 			}
-			if (fileNames.size() > 0){
-				mapParamsSdCard = new int[fileNames.size()][2];
-				mapNames = new String[fileNames.size()];
-				mapDescriptions = new String[fileNames.size()];
-				for (int i = 0; i<fileNames.size(); i++){
-					contentSc.addView(addMapLayoutFromSdCardXML(sdCard.getAbsolutePath() + "/StarColonies/Maps/" + fileNames.get(i), i));
-				}
-			}else{
-				LinearLayout lin = new LinearLayout(this.context);
-				lin.addView(newBoldText(context.getString(R.string.menu_single_maps_no_maps), -1f, textColor, tf));
-				contentSc.addView(lin);
+		}
+		if (fileNames.size() > 0){
+			mapParamsSdCard = new int[fileNames.size()][2];
+			mapNames = new String[fileNames.size()];
+			mapDescriptions = new String[fileNames.size()];
+			for (int i = 0; i<fileNames.size(); i++){
+				contentSc.addView(addMapLayoutFromSdCardXML(sdCard.getAbsolutePath() + "/StarColonies/Maps/" + fileNames.get(i), i));
 			}
+		}else{
+			LinearLayout lin = new LinearLayout(this.context);
+			lin.addView(newBoldText(context.getString(R.string.menu_single_maps_no_maps), -1f, textColor, tf));
+			contentSc.addView(lin);
 		}
 		l.addView(sc);
 		addView(l);
@@ -172,6 +172,7 @@ public class LayoutMenuMapsFromSD extends ViewAbstractRelativeLayout {
 		// These fields are shared by all files, so they are reset before each parse. Otherwise one
 		// map's values would leak into the next row.
 		mapName = "";
+		mapDescription = "";
 		playerRace = "";
 		mapDfclty = 0;
 		mapDifficultyDescription = "";
@@ -187,10 +188,9 @@ public class LayoutMenuMapsFromSD extends ViewAbstractRelativeLayout {
 	        BufferedReader buffreader = new BufferedReader(streamReader);
 	        String txt;
 	        try {
-	        	// readLine strips line terminators, so the lines are joined with no separator
-	        	// between them.
+	        	// readLine strips line terminators, so each line is put back with its line break.
 	        	while( (txt = buffreader.readLine()) != null )
-	                inLine.append(txt);
+	                inLine.append(txt).append('\n');
 	        	xmlString = inLine.toString();
 	        } catch (IOException e) {
 				e.printStackTrace();

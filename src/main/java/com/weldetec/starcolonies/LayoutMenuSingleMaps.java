@@ -178,6 +178,7 @@ public class LayoutMenuSingleMaps extends ViewAbstractRelativeLayout {
 			// far and the defaults.
 			Log.e("XML Parser error", e.getLocalizedMessage());
 		}
+		xpp.close();
 		
 		LinearLayout lin = new LinearLayout(context);
 		lin.addView(new MapPreviewImageView(context, sols, locked));

@@ -970,12 +970,14 @@ public class LayoutSolarSystem extends ViewAbstractRelativeLayout {
 					((TextView) ((LinearLayout) lin2.getChildAt(0)).getChildAt(1)).setTextColor(textColor);
 					((TextView) ((LinearLayout) lin2.getChildAt(1)).getChildAt(1)).setTextColor(textColor);
 					((TextView) ((LinearLayout) lin2.getChildAt(2)).getChildAt(1)).setTextColor(textColor);
+					((TextView) ((LinearLayout) lin2.getChildAt(3)).getChildAt(1)).setTextColor(textColor);
 				} else {
 					lin.setBackgroundColor(0);
 					((TextView) ((LinearLayout) lin.getChildAt(0)).getChildAt(0)).setTextColor(textColorGrey);
 					((TextView) ((LinearLayout) lin2.getChildAt(0)).getChildAt(1)).setTextColor(textColorGrey);
 					((TextView) ((LinearLayout) lin2.getChildAt(1)).getChildAt(1)).setTextColor(textColorGrey);
 					((TextView) ((LinearLayout) lin2.getChildAt(2)).getChildAt(1)).setTextColor(textColorGrey);
+					((TextView) ((LinearLayout) lin2.getChildAt(3)).getChildAt(1)).setTextColor(textColorGrey);
 				}
 
 				((PlanetImageView) ((LinearLayout) lin.getChildAt(1)).getChildAt(0)).continueBuilding(speed);

@@ -483,6 +483,7 @@ public final class R {
         public static final int menu_single_maps_difficulty=0x7f0500ab;
         public static final int menu_single_maps_no_maps=0x7f0500ae;
         public static final int menu_single_maps_race=0x7f0500aa;
+        public static final int menu_single_maps_unreadable=0x7f050108;
         public static final int menu_single_maps_soon=0x7f0500ad;
         public static final int research_0_description=0x7f050075;
         public static final int research_10_description=0x7f050096;

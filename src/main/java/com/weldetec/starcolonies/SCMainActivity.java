@@ -8,6 +8,7 @@ import android.view.Menu;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.weldetec.frameworkstarcolonies.R;
 import com.weldetec.gameframework.GlViewFadingClickable;
@@ -595,7 +596,13 @@ public class SCMainActivity extends MainActivity {
 	                    		
 	                			sDsettings.setBoolean("game_saved", false);
 	                			sDsettings.saveAll();							
-								setView(2);
+								try {
+									setView(2);
+								} catch (IllegalArgumentException e) {
+									// A map file that can't be read starts no game, and the list shows again.
+									Toast.makeText(SCMainActivity.this, getString(R.string.menu_single_maps_unreadable), Toast.LENGTH_LONG).show();
+									setView(7);
+								}
 	                		}
 	                	});
 	                	alert.setNegativeButton(getString(R.string.menu_single_maps_button_close), new DialogInterface.OnClickListener() {

@@ -33,8 +33,9 @@ public class ViewGameGL extends GlViewAbstractSimple {
 	public int finalClickedplanetEnd = -1;
 	public boolean openSendShipDialog = false;
 	
-	private float posXmoveTo = 0;
-	private float posYmoveTo = 0;
+	// NaN while no jump is pending
+	private float posXmoveTo = Float.NaN;
+	private float posYmoveTo = Float.NaN;
 	private float prevClickX = 0, prevClickY = 0;
 	private float scrollSpeedX = 0, scrollSpeedY = 0;
 	private int scrollPhase = 0;
@@ -118,14 +119,13 @@ public class ViewGameGL extends GlViewAbstractSimple {
 	@Override
 	public void doDraw() {
 		if (renderer.readyForRender()) {
-			// A pending target with either coordinate exactly 0 counts as no target and is
-			// ignored.
-			if (posXmoveTo != 0 && posYmoveTo != 0) {
+			// A pending target is taken once, whatever its coordinates.
+			if (!Float.isNaN(posXmoveTo)) {
 				viewPosX = posXmoveTo * renderer.getScreenWidth()/2;
 				// Unlike X, Y is also divided by the aspect ratio.
 				viewPosY = posYmoveTo * renderer.getScreenHeight()/2 / renderer.getScreenAspectRatio();
-				posXmoveTo = 0;
-				posYmoveTo = 0;
+				posXmoveTo = Float.NaN;
+				posYmoveTo = Float.NaN;
 			}
 			// Momentum: the view shifts by the speed, and the speed then drops by a quarter each
 			// frame. 40 px gives 40, 30, 22.5, and after 15 frames about 1.3% is left.
@@ -218,7 +218,6 @@ public class ViewGameGL extends GlViewAbstractSimple {
 				if (selectedSolarSystem == -1 || solars[selectedSolarSystem].visibleToPlayer[playerId] == false || solars[selectedSolarSystem].getOwnerId() != this.playerId) {
 					// only start attack if starting point is own planet
 					clickPlanetStart = -1;
-					movingView = true;
 				} else {
 					clickPlanetStart = selectedSolarSystem;
 				}
@@ -237,6 +236,8 @@ public class ViewGameGL extends GlViewAbstractSimple {
 				) {
 	        	// if no clickplanet found already then we move/drag the view
 				if (clickPlanetStart == -1) {
+					// only a drag moves the view, so a tap without one still selects
+					movingView = true;
 		    		pointerMoveCurrentX = pMoveX;
 		    		pointerMoveCurrentY = pMoveY;
 		    		// Panning is relative to the position saved at ACTION_DOWN, not accumulated

@@ -99,7 +99,7 @@ public class GamePlayTest {
 	}
 
 	@Test
-	public void tappingAnOwnSystemOpensItAndBackReturnsToTheMap() {
+	public void tappingAnOwnOrFreeSystemOpensItAndBackReturnsToTheMap() {
 		Host host = randomGame();
 		LayoutGame layout = game(host);
 		host.surface(layout).tap(layout, home(layout));
@@ -107,6 +107,9 @@ public class GamePlayTest {
 		assertEquals(home(layout), layout.laySolSystem.sol.getSolarId());
 		host.key(KeyEvent.KEYCODE_BACK).waitFor(() -> layout.gameView.isShown());
 		assertFalse(layout.laySolSystem.isShown());
+		int free = neighbour(layout);
+		host.tap(layout, free).waitFor(() -> layout.laySolSystem.isShown());
+		assertEquals(free, layout.laySolSystem.sol.getSolarId());
 	}
 
 	@Test

@@ -8,14 +8,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.Window;
 import android.widget.TextView;
+
+import com.weldetec.gameframework.GlObjectBitmap;
+import com.weldetec.gameframework.GlViewRenderer;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import javax.microedition.khronos.opengles.GL10;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 /** The start and the menus, through SCMainActivity as the host starts it */
 @RunWith(RobolectricTestRunner.class)
@@ -36,10 +50,50 @@ public class StartTest {
 	}
 
 	@Test
+	public void startScreenProjectsTheShorterSideAsTwoUnitsAndTakesObjectsAnyTime() {
+		Host host = new Host();
+		GlViewRenderer renderer = Host.field(host.view(), "renderer");
+		ArrayList<String> calls = new ArrayList<String>();
+		GL10 gl = (GL10) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { GL10.class }, (proxy, method, args) -> {
+			calls.add(method.getName() + Arrays.toString(args));
+			return method.getReturnType() == int.class ? 0 : method.getReturnType() == boolean.class ? false : null;
+		});
+		// one object comes before the surface, another is added and removed before a frame
+		GlObjectBitmap early = new GlObjectBitmap(0, 0, 0, 1, 1), gone = new GlObjectBitmap(0, 0, 0, 1, 1);
+		renderer.addGlObject(early);
+		renderer.addGlObject(gone);
+		renderer.removeGlObject(gone);
+		renderer.onSurfaceCreated(gl, null);
+		renderer.onSurfaceChanged(gl, 800, 480);
+		float w = renderer.getScreenGlWidth() / 2, h = renderer.getScreenGlHeight() / 2;
+		String ortho = "glOrthof" + Arrays.toString(new Float[] { -w, w, -h, h, -100f, 100f });
+		int projection = calls.indexOf("glMatrixMode[" + GL10.GL_PROJECTION + "]");
+		assertTrue(calls.contains(ortho));
+		assertTrue(projection != -1 && projection < calls.indexOf(ortho));
+		assertEquals(800, (int) Host.<Integer>field(early, "screenWidth"));
+		renderer.onDrawFrame(gl);
+		assertTrue(renderer.readyForRender());
+		assertTrue(renderer.getAllGlObjects().contains(early));
+		assertFalse(renderer.getAllGlObjects().contains(gone));
+	}
+
+	@Test
+	public void startingTheActivityAgainShowsTheStartScreenWithoutTheGameTrack() {
+		ArrayList<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		Host host = GamePlayTest.randomGame();
+		host.activity.startMainActivity();
+		assertEquals(0, host.activity.getCurrentViewId());
+		for (MediaPlayer p : players) assertFalse(p.isPlaying());
+		host.waitForView(1);
+	}
+
+	@Test
 	public void playMapOpensCampaignsAndBackReturns() {
 		Host host = new Host().toMainMenu();
 		host.click("Play map").waitForView(6);
 		assertTrue(host.view() instanceof LayoutMenuCampaigns);
+		assertEquals(Host.field(host.view(), "tf"), Host.<TextView>field(host.view(), "headline").getTypeface());
 		host.key(KeyEvent.KEYCODE_BACK).waitForView(1);
 	}
 
@@ -66,11 +120,18 @@ public class StartTest {
 	}
 
 	@Test
-	public void sdCardMapsBackReturnsToCampaigns() {
+	public void sdCardMapsBackReturnsToCampaigns() throws Exception {
+		// a file where the maps folder belongs: no folder can be made and no maps are listed
+		File maps = new File(Environment.getExternalStorageDirectory(), "StarColonies/Maps");
+		maps.getParentFile().mkdirs();
+		assertTrue(maps.createNewFile());
 		Host host = new Host(true).toMainMenu();
 		host.click("Play map").waitForView(6);
 		host.click("Maps from SD card").waitForView(7);
 		assertTrue(host.view() instanceof LayoutMenuMapsFromSD);
+		android.view.ViewGroup rows = Host.field(host.view(), "contentSc");
+		assertEquals(host.activity.getString(R.string.menu_single_maps_no_maps),
+				((TextView) ((android.view.ViewGroup) rows.getChildAt(0)).getChildAt(0)).getText().toString());
 		host.key(KeyEvent.KEYCODE_BACK).waitForView(6);
 	}
 
@@ -145,6 +206,15 @@ public class StartTest {
 		assertEquals(1, rows.getChildCount());
 		assertEquals(host.activity.getString(R.string.menu_single_maps_no_maps),
 				((TextView) ((android.view.ViewGroup) rows.getChildAt(0)).getChildAt(0)).getText().toString());
+		// a map with a number that is none starts no game, and the list shows again
+		GameEngineTest.writeMap("broken.xml", GameEngineTest.DUEL.replace("fighters=\"5\"", "fighters=\"five\""));
+		host.key(KeyEvent.KEYCODE_BACK).waitForView(6).click("Maps from SD card").waitForView(7);
+		Host.<android.view.ViewGroup>field(host.view(), "contentSc").getChildAt(0).performClick();
+		host.step(100).dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.step(100);
+		assertTrue(host.view() instanceof LayoutMenuMapsFromSD);
+		assertEquals(host.activity.getString(R.string.menu_single_maps_unreadable), ShadowToast.getTextOfLatestToast());
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "StarColonies/Maps/broken.xml").delete());
 		GameEngineTest.writeMap("duel.xml", GameEngineTest.DUEL);
 		host.key(KeyEvent.KEYCODE_BACK).waitForView(6).click("Maps from SD card").waitForView(7);
 		rows = Host.field(host.view(), "contentSc");
