@@ -433,6 +433,7 @@ public class GameEngine {
 
 		} catch (XmlPullParserException e) {
 		}
+		xpp.close();
 
 		applyGeneralBonusesAndSettings();
 	}

@@ -119,8 +119,8 @@ public class ViewGameGL extends GlViewAbstractSimple {
 	@Override
 	public void doDraw() {
 		if (renderer.readyForRender()) {
-			// A pending target is taken once, whatever its coordinates.
-			if (!Float.isNaN(posXmoveTo)) {
+			// A pending target is taken once both coordinates are set, whatever their values.
+			if (!Float.isNaN(posXmoveTo) && !Float.isNaN(posYmoveTo)) {
 				viewPosX = posXmoveTo * renderer.getScreenWidth()/2;
 				// Unlike X, Y is also divided by the aspect ratio.
 				viewPosY = posYmoveTo * renderer.getScreenHeight()/2 / renderer.getScreenAspectRatio();

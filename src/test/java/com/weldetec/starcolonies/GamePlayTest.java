@@ -110,6 +110,13 @@ public class GamePlayTest {
 		int free = neighbour(layout);
 		host.tap(layout, free).waitFor(() -> layout.laySolSystem.isShown());
 		assertEquals(free, layout.laySolSystem.sol.getSolarId());
+		// its buildings show, but with no player there nothing can be built
+		int planet = 0;
+		while (!layout.game.solars[free].getPlanet(planet).getBuildingsAllowed()[2]) planet++;
+		Host.<ViewGroup>field(layout.laySolSystem, "planetsLinLay").getChildAt(planet).performClick();
+		tapBuilding(host, layout, 2);
+		ViewGroup buttons = (ViewGroup) Host.<ViewGroup>field(layout.laySolSystem, "buildBuilding").getChildAt(4);
+		assertFalse(buttons.getChildAt(0).isEnabled());
 	}
 
 	@Test

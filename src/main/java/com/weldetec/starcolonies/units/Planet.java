@@ -391,8 +391,10 @@ public class Planet {
 	 * @return true if planet can build new building
 	 */
 	public boolean canBuildBuilding(int id) {
-		// Costs are checked against the system's player, which need not be the planet owner.
+		// Costs are checked against the system's player, which need not be the planet owner. A
+		// system without a player builds nothing.
 		return (buildingsAllowed[id] && (buildingsBuiltCount < planetSize) && (buildingInProgress == -1)
+				&& solarSys.player != null
 				&& (solarSys.player.getResourceIdCount(0) >= BUILDING_COSTS[id][0])
 				&& (solarSys.player.getResourceIdCount(1) >= BUILDING_COSTS[id][1]));
 	}
