@@ -18,7 +18,7 @@ public class DisplaySizes {
 	 */
 	public DisplaySizes(DisplayMetrics dMetrics) {
 		// try to normalize to 480 screen pixels
-		float screenScaleFactor = (float)dMetrics.widthPixels / (float)480 / dMetrics.density;
+		float screenScaleFactor = (float)dMetrics.widthPixels / 480 / dMetrics.density;
 		fontSizeBasic = (int)(23 * screenScaleFactor);
 		FontSizeBigger = (int)(fontSizeBasic * 1.25f);
 		headlineFontSizeBig = (int)(42 * screenScaleFactor);

@@ -27,7 +27,7 @@ public class EnergyProgressBar extends View {
 	public void setProgress(float f) {
 		// Width minus height, so the square separator (h×h) still fits at progress 1. This reads
 		// the current width, so before layout it yields 0.
-		this.left = (int)((float)(getWidth() - getHeight())*f); // update bmpDrawable scaling pos
+		this.left = (int)((getWidth() - getHeight())*f); // update bmpDrawable scaling pos
 	}
 	
     @Override

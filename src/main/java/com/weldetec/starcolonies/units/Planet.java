@@ -7,7 +7,7 @@ public class Planet {
 	/**
 	 * Resource array for planet
 	 */
-	private float[] resources = new float[2]; // Resources remaining
+	private float[] resources = new float[RESOURCES_COUNT]; // Resources remaining
 
 	/**
 	 * Resources mining speed (multiply mines count by this to get resources income)

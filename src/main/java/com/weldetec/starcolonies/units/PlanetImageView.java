@@ -36,7 +36,7 @@ public class PlanetImageView extends View
 	context = c;
 	// Indexed by building id, so every id in buildingIds and in planet.buildingsBuilt must be
 	// below 11.
-	bmpBuildings = new Bitmap[11];
+	bmpBuildings = new Bitmap[Planet.BUILDINGS_COUNT];
     }
     
     public void setPlanetValues(Planet p, int[] ids)
@@ -54,10 +54,10 @@ public class PlanetImageView extends View
     {
 	// Planet size 4 gets the full 65% of the height and each step below removes 7%. For example,
 	// h=400 gives 260 px at size 4 and 204 px at size 2.
-	planetDim = (int)((float)h*0.65f-(float)(4-planet.getPlanetSize())*(float)h*0.07f);
+	planetDim = (int)(h*0.65f-(4-planet.getPlanetSize())*h*0.07f);
 	// The planet's top edge sits at 25% of the height. With h=400 and size 4 the centre is
 	// 100+130=230.
-	planetVertCenter = (int)((float)h*0.25f + planetDim/2);
+	planetVertCenter = (int)(h*0.25f + planetDim/2);
 	slotDim = (int) ((float) w / 3);
 
 	//Planet
@@ -82,19 +82,19 @@ public class PlanetImageView extends View
 	if (planet.getPlanetType() >= 2 && planet.getPlanetType() != 3)
 	{	
 	    Matrix mtx = new Matrix();
-	    mtx.setTranslate((int)((w/4) - (slotDim/3)), h*0.32f-slotDim/2);
+	    mtx.setTranslate((w/4) - (slotDim/3), h*0.32f-slotDim/2);
 	    matrixesBuildings[0] = mtx;
 	    
 	    mtx = new Matrix();
-	    mtx.setTranslate((int)((w*3)/4 - (slotDim/3)), h*0.32f-slotDim/2);
+	    mtx.setTranslate((w*3)/4 - (slotDim/3), h*0.32f-slotDim/2);
 	    matrixesBuildings[1] = mtx;
 	    
 	    mtx = new Matrix();
-	    mtx.setTranslate((int)((w/4) - (slotDim/3)), h*0.3f);
+	    mtx.setTranslate((w/4) - (slotDim/3), h*0.3f);
 	    matrixesSlots[0] = mtx;
 	    
 	    mtx = new Matrix();
-	    mtx.setTranslate((int)((w*3)/4 - (slotDim/3)), h*0.3f);
+	    mtx.setTranslate((w*3)/4 - (slotDim/3), h*0.3f);
 	    matrixesSlots[1] = mtx;
 	}
 	else
@@ -108,98 +108,98 @@ public class PlanetImageView extends View
 		    Matrix mtx = new Matrix();
 		    // Translate first, then rotate around the planet centre. Swapping the order would spin
 		    // the slot around its own corner instead of around the planet.
-		    mtx.setTranslate((int)((w-slotDim)/2), height);
+		    mtx.setTranslate((w-slotDim)/2, height);
 		    mtx.postRotate(-60, w/2, planetVertCenter);
 		    matrixesBuildings[0] = mtx;
 		    
 		    mtx = new Matrix();
-		    mtx.setTranslate((int)((w-slotDim)/2), height);
+		    mtx.setTranslate((w-slotDim)/2, height);
 		    mtx.postRotate(60, w/2, planetVertCenter);
 		    matrixesBuildings[1] = mtx;
 		    
 		    height = (int) (h*0.25f-planetDim/2+slotDim*0.4f);
 		    mtx = new Matrix();
-		    mtx.setTranslate((int)((w-slotDim)/2), height);
+		    mtx.setTranslate((w-slotDim)/2, height);
 		    mtx.postRotate(-60, w/2, planetVertCenter);
 		    matrixesSlots[0] = mtx;
 		    
 		    mtx = new Matrix();
-		    mtx.setTranslate((int)((w-slotDim)/2), height);
+		    mtx.setTranslate((w-slotDim)/2, height);
 		    mtx.postRotate(60, w/2, planetVertCenter);
 		    matrixesSlots[1] = mtx;
 		break;
 		case 3:
 		    height = 0; 
 		    mtx = new Matrix();
-		    mtx.setTranslate((int)((w-slotDim)/2), height);
+		    mtx.setTranslate((w-slotDim)/2, height);
 		    mtx.postRotate(-100, w/2, planetVertCenter);
 		    matrixesBuildings[0] = mtx;
 		    
 		    // The middle item of a size 3 planet stays unrotated, at top centre.
 		    mtx = new Matrix();
-		    mtx.setTranslate((int)((w-slotDim)/2), height);
+		    mtx.setTranslate((w-slotDim)/2, height);
 		    matrixesBuildings[1] = mtx;
 		    
 		    mtx = new Matrix();
-		    mtx.setTranslate((int)((w-slotDim)/2), height);
+		    mtx.setTranslate((w-slotDim)/2, height);
 		    mtx.postRotate(100, w/2, planetVertCenter);
 		    matrixesBuildings[2] = mtx;
 		    
 		    height = (int) (h*0.25f-planetDim/2+slotDim*0.55f);
 		    mtx = new Matrix();
-		    mtx.setTranslate((int)((w-slotDim)/2), height);
+		    mtx.setTranslate((w-slotDim)/2, height);
 		    mtx.postRotate(-100, w/2, planetVertCenter);
 		    matrixesSlots[0] = mtx;
 		    
 		    mtx = new Matrix();
-		    mtx.setTranslate((int)((w-slotDim)/2), height);
+		    mtx.setTranslate((w-slotDim)/2, height);
 		    matrixesSlots[1] = mtx;
 		    
 		    mtx = new Matrix();
-		    mtx.setTranslate((int)((w-slotDim)/2), height);
+		    mtx.setTranslate((w-slotDim)/2, height);
 		    mtx.postRotate(100, w/2, planetVertCenter);
 		    matrixesSlots[2] = mtx;
 		break;
 		case 4:
 		    height = 0;
 		    mtx = new Matrix();
-		    mtx.setTranslate((int)((w-slotDim)/2), height);
+		    mtx.setTranslate((w-slotDim)/2, height);
 		    mtx.postRotate(-110, w/2, planetVertCenter);
 		    matrixesBuildings[0] = mtx;
 		    
 		    mtx = new Matrix();
-		    mtx.setTranslate((int)((w-slotDim)/2), height);
+		    mtx.setTranslate((w-slotDim)/2, height);
 		    mtx.postRotate(-40, w/2, planetVertCenter);
 		    matrixesBuildings[1] = mtx;
 		    
 		    mtx = new Matrix();
-		    mtx.setTranslate((int)((w-slotDim)/2), height);
+		    mtx.setTranslate((w-slotDim)/2, height);
 		    mtx.postRotate(40, w/2, planetVertCenter);
 		    matrixesBuildings[2] = mtx;
 		    
 		    mtx = new Matrix();
-		    mtx.setTranslate((int)((w-slotDim)/2), height);
+		    mtx.setTranslate((w-slotDim)/2, height);
 		    mtx.postRotate(110, w/2, planetVertCenter);
 		    matrixesBuildings[3] = mtx;
 		    
 		    height = (int) (h*0.25f-planetDim/2+slotDim*0.65f);
 		    mtx = new Matrix();
-		    mtx.setTranslate((int)((w-slotDim)/2), height);
+		    mtx.setTranslate((w-slotDim)/2, height);
 		    mtx.postRotate(-110, w/2, planetVertCenter);
 		    matrixesSlots[0] = mtx;
 		    
 		    mtx = new Matrix();
-		    mtx.setTranslate((int)((w-slotDim)/2), height);
+		    mtx.setTranslate((w-slotDim)/2, height);
 		    mtx.postRotate(-40, w/2, planetVertCenter);
 		    matrixesSlots[1] = mtx;
 		    
 		    mtx = new Matrix();
-		    mtx.setTranslate((int)((w-slotDim)/2), height);
+		    mtx.setTranslate((w-slotDim)/2, height);
 		    mtx.postRotate(40, w/2, planetVertCenter);
 		    matrixesSlots[2] = mtx;
 		    
 		    mtx = new Matrix();
-		    mtx.setTranslate((int)((w-slotDim)/2), height);
+		    mtx.setTranslate((w-slotDim)/2, height);
 		    mtx.postRotate(110, w/2, planetVertCenter);
 		    matrixesSlots[3] = mtx;
 		break;
@@ -244,7 +244,7 @@ public class PlanetImageView extends View
     {
 	//Planet
 	if (bmpPlanet != null) 
-	    canvas.drawBitmap(bmpPlanet, (int)((this.getWidth()-planetDim)/2), (int)planetVertCenter - planetDim/2, paint);
+	    canvas.drawBitmap(bmpPlanet, (this.getWidth()-planetDim)/2, planetVertCenter - planetDim/2, paint);
 	
 	// Assumes the matrix arrays hold at least planetSize entries for this planet's layout.
 	for (int i = 0; i < planet.getPlanetSize(); i++)

@@ -234,8 +234,8 @@ public class Player
 	if (housingCapacityLeft > 0)
 	{
 	    //If not enough metal
-	    if ((int)(this.resourceCount[0]/8) < housingCapacityLeft)
-		housingCapacityLeft = (int)(this.resourceCount[0]/8); 
+	    if ((int)(this.resourceCount[0]/ShipFleet.PRICE) < housingCapacityLeft)
+		housingCapacityLeft = (int)(this.resourceCount[0]/ShipFleet.PRICE); 
 	}
 	else
 	{ //No capacity left for more ships

@@ -56,9 +56,9 @@ public class Researches{
 	
 
 	/**Will initialize the Research values&prices, according to the player race*/
-	public Researches(Player spaceIndustry, Context context){
+	public Researches(Player player, Context context){
 		this.context=context;
-		this.player=spaceIndustry;
+		this.player=player;
 		
 		researchMultiplicator=10;
 		housingCapacity=5;
@@ -151,7 +151,7 @@ public class Researches{
 			researchesAvailable[15]=false;//speed research is not available to start with
 
 			//customization for the races
-			switch(spaceIndustry.getPlayerRace()){
+			switch(player.getPlayerRace()){
 			case 0:
 				researchesAvailable[3]=false;
 				researchesAvailable[5]=false;//mining technology
@@ -426,22 +426,22 @@ public class Researches{
 			break;
 		case 5:
 			// Level 1 gives 115, which becomes 1.15.
-			miningMultiplicator=getResearchValue(5, researchesCurrentLevel[5])*1f/100f;
+			miningMultiplicator=getResearchValue(5, researchesCurrentLevel[5])/100f;
 			break;
 		case 6:
 			// Level 0 gives 0.003, and level 1 (130) gives 0.0039.
-			player.factoryPower=(0.003f*(float)getResearchValue(6, researchesCurrentLevel[6])/100f);
+			player.factoryPower=(0.003f*getResearchValue(6, researchesCurrentLevel[6])/100f);
 			break;
 		case 7:
-			housingCapacity=(float)getResearchValue(7, researchesCurrentLevel[7]);
+			housingCapacity=getResearchValue(7, researchesCurrentLevel[7]);
 			break;
 		case 8:
 			break;
 		case 9:
-			energyMultiplicator=getResearchValue(9, researchesCurrentLevel[9])*1f/100f;
+			energyMultiplicator=getResearchValue(9, researchesCurrentLevel[9])/100f;
 			break;
 		case 10:
-			researchMultiplicator=(float)getResearchValue(10, researchesCurrentLevel[10]);
+			researchMultiplicator=getResearchValue(10, researchesCurrentLevel[10]);
 			// Reaching level 2 enables research 11. Research 4 is enabled only at exactly level 3.
 			switch(researchesCurrentLevel[res]){
 			case 1:
@@ -471,7 +471,7 @@ public class Researches{
 		case 15:
 			// Level 0 gives 0.0035, the same as the ShipFleet default. Level 1 (133) gives
 			// 0.004655.
-			player.fighterSpeed=(0.0035f*(float)getResearchValue(15, researchesCurrentLevel[15])/100f);
+			player.fighterSpeed=(0.0035f*getResearchValue(15, researchesCurrentLevel[15])/100f);
 			break;
 		}
 

@@ -334,7 +334,7 @@ public class StarSystem {
 		// Queued fighters are refunded at 8 of resource 0 each, the price charged in
 		// addBuildingFighters.
 		if(factoriesBuilt == 0 && fightersToBuild > 0){ //Stop fighters building and refund it if no factories are left
-			if(player != null) player.addResourceIdCount(0, fightersToBuild*8);
+			if(player != null) player.addResourceIdCount(0, fightersToBuild*ShipFleet.PRICE);
 			fightersToBuild = 0;
 			fightersBuildingProgress = 0;
 		}
@@ -351,8 +351,8 @@ public class StarSystem {
 		// Starts from the current surplus and subtracts the needs of buildings already in
 		// progress, predicting the surplus once they finish.
 		int predictedElConsumption = this.energySurplus;
-		boolean buildingsInProgress[] = new boolean[11];
-		for(int i = 0; i < 11; i++) buildingsInProgress[i] = false;
+		boolean buildingsInProgress[] = new boolean[Planet.BUILDINGS_COUNT];
+		for(int i = 0; i < Planet.BUILDINGS_COUNT; i++) buildingsInProgress[i] = false;
 		for(int i = 0; i < planets.length; i++){
 			int buildingInProg = planets[i].buildingInProgress;
 			if(buildingInProg != -1){
@@ -512,7 +512,7 @@ public class StarSystem {
 	public float getEnergyPercent(){
 		// Consumption is negative, so abs gives the used share. For example, -6 against 12 gives
 		// 0.5.
-		return energyPower == 0 ? 0f : (energySurplus > 0 ? Math.abs((float)energyConsumption / (float)energyPower) : 1f);
+		return energyPower == 0 ? 0f : (energySurplus > 0 ? Math.abs((float)energyConsumption / energyPower) : 1f);
 	}
 	
 	/**
@@ -537,12 +537,12 @@ public class StarSystem {
 	 */
 	public void addBuildingFighters(int fightersCount){
 		fightersToBuild += fightersCount;
-		player.removeResourceIdCount(0, fightersCount*8);
+		player.removeResourceIdCount(0, fightersCount*ShipFleet.PRICE);
 		player.fightersCountInProgress += fightersCount;
 	}
 	
 	public void stopBuildingFighters(){
-		player.addResourceIdCount(0, fightersToBuild*8);
+		player.addResourceIdCount(0, fightersToBuild*ShipFleet.PRICE);
 		fightersToBuild = 0;
 		fightersBuildingProgress = 0;
 	}
