@@ -7,6 +7,7 @@ import android.os.Environment;
 import com.weldetec.gameframework.SoundManager;
 import com.weldetec.starcolonies.units.Planet;
 import com.weldetec.starcolonies.units.Player;
+import com.weldetec.starcolonies.units.Researches;
 import com.weldetec.starcolonies.units.ShipFleet;
 import com.weldetec.starcolonies.units.StarSystem;
 
@@ -153,7 +154,7 @@ public class GameEngine {
 	/**
 	 * In this class it only wipes the stored save.
 	 */
-	protected void initNewGame(int mapResourceId, int mapNameId, String mapNameSdCard) {
+	protected void initNewGame(int id, int mapXmlId, String mapSdCardName) {
 		settings.clearAllValues();
 	}
 
@@ -187,7 +188,7 @@ public class GameEngine {
 			p.addResourceIdCount(0, settings.getInt("game_player_" + i + "_res0_count", 0));
 			p.addResourceIdCount(1, settings.getInt("game_player_" + i + "_res1_count", 0));
 			// 16 research slots, which must match the count saveGame writes.
-			for (int j = 0; j < 16; j++) {
+			for (int j = 0; j < Researches.RESEARCHES_COUNT; j++) {
 				p.researches.researchesAvailable[j] = settings.getBoolean("game_player_" + i + "_research_" + j + "_vailable", false);
 				p.researches.researchesEnabled[j] = settings.getBoolean("game_player_" + i + "_research_" + j + "_enabled", false);
 				p.researches.researchesCurrentLevel[j] = settings.getInt("game_player_" + i + "_research_" + j + "_level", 0);
@@ -325,7 +326,7 @@ public class GameEngine {
 			settings.addInt("game_player_" + i + "_race", players[i].getPlayerRace());
 			
 			
-			for (int j = 0; j < 16; j++) {
+			for (int j = 0; j < Researches.RESEARCHES_COUNT; j++) {
 				settings.addBoolean("game_player_" + i + "_research_" + j + "_vailable", players[i].researches.researchesAvailable[j]);
 				settings.addBoolean("game_player_" + i + "_research_" + j + "_enabled", players[i].researches.researchesEnabled[j]);
 				settings.addInt("game_player_" + i + "_research_" + j + "_level", players[i].researches.researchesCurrentLevel[j]);
@@ -775,7 +776,7 @@ public class GameEngine {
 	 * fighters and attack 2 give (40 + 10) / 2 = 25. The system must have an owner.
 	 */
 	public int getShipsCountToConquerSol(StarSystem s) {
-		return (int) ((s.shieldPower / 2.5f + s.player.fightersDefense
+		return (int) ((s.shieldPower / StarSystem.SHIELD_ENERGY_DEFENSE + s.player.fightersDefense
 				* s.fightersCount) / players[currentPlayer].fightersAttack);
 	}
 
@@ -810,13 +811,13 @@ public class GameEngine {
 					// Each ship deals fightersAttack * 2.5 shield damage. With shield 250, attack
 					// 2 and 60 ships, 300 > 250, so 250 / 5 = 50 ships are lost and 10 go on to
 					// fight the garrison with the shield at 0.
-					if (shp.shipsCount * shp.player.fightersAttack * 2.5f > sol.shieldPower) {
-						shipsDestroyedAttacker = (int) (sol.shieldPower / (shp.player.fightersAttack * 2.5f));
+					if (shp.shipsCount * shp.player.fightersAttack * StarSystem.SHIELD_ENERGY_DEFENSE > sol.shieldPower) {
+						shipsDestroyedAttacker = (int) (sol.shieldPower / (shp.player.fightersAttack * StarSystem.SHIELD_ENERGY_DEFENSE));
 						shp.shipsCount -= shipsDestroyedAttacker;
 						sol.shieldPower = 0;
 					} else {
 						sol.shieldPower -= shp.shipsCount
-								* shp.player.fightersAttack * 2.5f;
+								* shp.player.fightersAttack * StarSystem.SHIELD_ENERGY_DEFENSE;
 						shipsDestroyedAttacker = shp.shipsCount;
 						sol.addSprite(shp.player.color, shp.shipsCount, 0);
 						shp.shipsCount = 0;

@@ -61,7 +61,7 @@ public class LayoutBuildBuilding extends LinearLayout{
 					LinearLayout vParent=(LinearLayout) v.getParent();
 					// Maps the clicked row back to its building index through the even child
 					// positions. Only the first 11 rows are checked.
-					for(int i=0; i<11; i++){
+					for(int i=0; i<Planet.BUILDINGS_COUNT; i++){
 						if(buts.getChildAt(i*2)==vParent){
 							buildingToBuildId=i;
 						}
@@ -99,7 +99,7 @@ public class LayoutBuildBuilding extends LinearLayout{
 		buts.getLayoutParams().width=oneBtnWidth;
 		getChildAt(2).getLayoutParams().height=(int) (topHeight*1.3f);
 		getChildAt(2).getLayoutParams().width=w;
-		for(int i=0; i<11; i++){
+		for(int i=0; i<Planet.BUILDINGS_COUNT; i++){
 			Button b=(Button)((LinearLayout) buts.getChildAt(i*2)).getChildAt(0);
 			b.getLayoutParams().width=oneBtnWidth;
 			b.getLayoutParams().height=oneBtnWidth;
@@ -119,7 +119,7 @@ public class LayoutBuildBuilding extends LinearLayout{
 		// Counts shown rows so the scroll area can be sized to them.
 		int buildingsVisible=0;
 		int[] buildingsAvailable=planet.getBuildingsAvailable(player);
-		for(int i=0; i<11; i++){			
+		for(int i=0; i<Planet.BUILDINGS_COUNT; i++){			
 			if(buildingsAvailable[i]==0){
 				buts.getChildAt(i*2).setVisibility(GONE);
 				buts.getChildAt(i*2+1).setVisibility(GONE);				

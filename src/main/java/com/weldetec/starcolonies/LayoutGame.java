@@ -34,7 +34,7 @@ public class LayoutGame extends ViewAbstractRelativeLayout {
 	protected LayoutSolarSystem laySolSystem;
 	public LayoutGameLeftPanel layLeftPanel;
 	public LayoutPausePlay layStatusBar;
-	public LayoutResearches laytResearches;
+	public LayoutResearches layResearches;
 
 	public LinearLayout adView;
 
@@ -176,10 +176,10 @@ public class LayoutGame extends ViewAbstractRelativeLayout {
 		addView(laySolSystem);
 		laySolSystem.setVisibility(View.GONE);
 
-		laytResearches = new LayoutResearches(context);
-		laytResearches.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		addView(laytResearches);
-		laytResearches.setVisibility(View.GONE);
+		layResearches = new LayoutResearches(context);
+		layResearches.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		addView(layResearches);
+		layResearches.setVisibility(View.GONE);
 
 		/* dialog for dispatcher - send ship/conq to solar system */
 		dialogBackground = new RelativeLayout(context);
@@ -495,7 +495,7 @@ public class LayoutGame extends ViewAbstractRelativeLayout {
 		lParams.height = (int) (3 * displayPixelsY / 5);
 		lParams.setMargins(0, displayPixelsY / 3, 0, 0);
 
-		laytResearches.setScreenDimensions(displayPixelsX, displayPixelsY);
+		layResearches.setScreenDimensions(displayPixelsX, displayPixelsY);
 		laySolSystem.setScreenDimensions(displayPixelsX, displayPixelsY);
 
 		dialogBackground.setPadding(paddingRelDialog / 2, paddingRelDialog, paddingRelDialog / 2, paddingRelDialog);
@@ -668,11 +668,11 @@ public class LayoutGame extends ViewAbstractRelativeLayout {
 				break;
 			case 0:
 				// do research update
-				if (laytResearches.getGloabalActions().size() >= 0) {
-					for (int i = 0; i < laytResearches.getGloabalActions().size(); i++) {
-						addGlobalAction(laytResearches.getGloabalActions().get(i));
+				if (layResearches.getGloabalActions().size() >= 0) {
+					for (int i = 0; i < layResearches.getGloabalActions().size(); i++) {
+						addGlobalAction(layResearches.getGloabalActions().get(i));
 					}
-					laytResearches.clearCalledGlobalActionId();
+					layResearches.clearCalledGlobalActionId();
 				}
 				if (timeFromUpdateSB > 5) {
 					addGlobalAction(303);
@@ -714,7 +714,7 @@ public class LayoutGame extends ViewAbstractRelativeLayout {
 			gameView.setCurrentPlayer(playerIndex);
 			layLeftPanel.setPlayer(game.players[playerId]);
 			layStatusBar.setPlayer(game.players[playerId]);
-			laytResearches.setPlayer(game.players[playerId]);
+			layResearches.setPlayer(game.players[playerId]);
 
 			switch (game.players[playerId].getPlayerRace()) {
 			// Unknown race values fall back to the race 0 portraits.
@@ -744,7 +744,7 @@ public class LayoutGame extends ViewAbstractRelativeLayout {
 				imgScientist = R.drawable.portrait_scientist_bot;
 				break;
 			}
-			laytResearches.imgScientist.setBackgroundResource(imgScientist);
+			layResearches.imgScientist.setBackgroundResource(imgScientist);
 			laySolSystem.imgEngineer.setBackgroundResource(imgEngineer);
 			laySolSystem.imgMechanic.setBackgroundResource(imgMechanic);
 
@@ -825,7 +825,7 @@ public class LayoutGame extends ViewAbstractRelativeLayout {
 			gameView.setVisibility(View.VISIBLE);
 			layLeftPanel.setVisibility(View.VISIBLE);
 			layStatusBar.setBarEnabled(true);
-			laytResearches.setVisibility(View.GONE);
+			layResearches.setVisibility(View.GONE);
 			laySolSystem.setVisibility(View.GONE);
 			dialogBackground.setVisibility(View.GONE);
 			break;
@@ -839,9 +839,9 @@ public class LayoutGame extends ViewAbstractRelativeLayout {
 			layLeftPanel.setVisibility(View.GONE);
 			infoDialog.setVisibility(View.GONE);
 			dialogBackground.setVisibility(View.GONE);
-			laytResearches.updateResearches();
-			laytResearches.dialogsBackground.setVisibility(View.GONE);
-			laytResearches.setVisibility(View.VISIBLE);
+			layResearches.updateResearches();
+			layResearches.dialogsBackground.setVisibility(View.GONE);
+			layResearches.setVisibility(View.VISIBLE);
 			break;
 		case 1:
 			// show solar system info, hide anything other
@@ -907,7 +907,7 @@ public class LayoutGame extends ViewAbstractRelativeLayout {
 			// show info dialog, lab button optional, hide other dialogs
 			layStatusBar.setBarEnabled(false);
 			// Records which screen was under the dialog, so back can return to it.
-			if (laytResearches.getVisibility() == View.VISIBLE) {
+			if (layResearches.getVisibility() == View.VISIBLE) {
 				prevShowInfo = 0;
 			} else if (laySolSystem.getVisibility() == View.VISIBLE) {
 				prevShowInfo = 1;
@@ -1045,7 +1045,7 @@ public class LayoutGame extends ViewAbstractRelativeLayout {
 			layLeftPanel.updateInfoView();
 			break;
 		case 0:
-			laytResearches.updateCurrentResearch();
+			layResearches.updateCurrentResearch();
 			break;
 		case 1:
 			laySolSystem.updateSolarSystem(layStatusBar.selectedSpeed);

@@ -101,7 +101,7 @@ public class LayoutGameTutorial extends LayoutGame {
 			boolean showedDialog = false;
 			if(dialogBackground.getVisibility() == View.VISIBLE)showedDialog = true;
 			if(laySolSystem.dialogsBackground.getVisibility() == View.VISIBLE)showedDialog = true;
-			if(laytResearches.dialogsBackground.getVisibility() == View.VISIBLE)showedDialog = true;
+			if(layResearches.dialogsBackground.getVisibility() == View.VISIBLE)showedDialog = true;
 			if(!infoShowed && !showedDialog){
 				
 				//show dialogs
@@ -449,7 +449,7 @@ public class LayoutGameTutorial extends LayoutGame {
 			case 10:
 				bubbleText.setText(context.getText(R.string.game_tutorial_part3_dialog1));
 				bubbleDialog.setBackgroundResource(R.drawable.bubble_7);
-				lParams.setMargins(0, (int)(displayPixelsY / 3), 0, 0);
+				lParams.setMargins(0, displayPixelsY / 3, 0, 0);
 				gameView.moveViewToSolarSystemId(1);
 				if(showInfo != -1){
 					showInfo = -1;

@@ -653,10 +653,10 @@ public class LayoutMenuExperience extends ViewAbstractRelativeLayout{
 	 * Returns a new array with the six bonus levels, so changing it does not affect vals.
 	 */
 	public int[] getBonuses(){
-		int[] dev = new int[LayoutMenuExperience.BONUSES_LIMITS.length];
+		int[] bonuses = new int[LayoutMenuExperience.BONUSES_LIMITS.length];
 		for (int i = 0; i < LayoutMenuExperience.BONUSES_LIMITS.length; i++)
-			dev[i] = vals[3+i];
-		return dev;
+			bonuses[i] = vals[3+i];
+		return bonuses;
 	}
 	
 	

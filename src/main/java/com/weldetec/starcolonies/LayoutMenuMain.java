@@ -27,15 +27,15 @@ public class LayoutMenuMain extends ViewAbstractRelativeLayout{
     private Typeface tf;
     protected SoundManager soundMan = new SoundManager();
 
-    public LayoutMenuMain(Context context, boolean enablechntBtn, boolean gcGamePlay,
+    public LayoutMenuMain(Context context, boolean enableContinueBtn, boolean enableGamePlay,
                           int playerLevel, boolean waitingNextLevel) {
         // initObjects runs before the flags below are assigned, so while it builds the buttons
         // continueEnabled and nextLevelWaiting are still false. updateButtons at the end
         // re-applies the continue colour.
         super(context);
         initObjects();
-        continueEnabled = enablechntBtn;
-        gamePlayEnabled = gcGamePlay;
+        continueEnabled = enableContinueBtn;
+        gamePlayEnabled = enableGamePlay;
         nextLevelWaiting = waitingNextLevel;
         this.playerLevel = playerLevel;
 

@@ -34,7 +34,7 @@ public class LayoutMenuMapsFromSD extends ViewAbstractRelativeLayout {
 	public int mapDifficulty = 0; //0 - easy; 1 - normal; 2 - hard
 	public String mapName;
 	public String mapDescription;
-	int lastMapPLayed;
+	int lastMapPlayed;
 	
 	int textColor;
 	int textColorYellow;

@@ -36,7 +36,7 @@ public class LayoutMenuSingleMaps extends ViewAbstractRelativeLayout {
 	private TextView headline;
 	// map parameters
 	private String campaignName;
-	int lastMapPLayed;
+	int lastMapPlayed;
 	public int mapSelected = -1, mapPlayerRace = 0, mapDifficulty = 0;
 	private int[][] mapParams;
 	private String[] mapNames, mapDescriptions;
@@ -49,7 +49,7 @@ public class LayoutMenuSingleMaps extends ViewAbstractRelativeLayout {
 		super(context);
 		mapXmlIds = maps;
 		campaignName = cmpName;
-		lastMapPLayed = lastMap;
+		lastMapPlayed = lastMap;
 		initObjects();
 		}
 
@@ -98,10 +98,10 @@ public class LayoutMenuSingleMaps extends ViewAbstractRelativeLayout {
 		boolean locked = false;
 		for (int i = 0; i < mapXmlIds.length; i++) {
 			contentSc.addView(addMapLayoutFromXML(mapXmlIds[i], i, locked));
-			// The flag flips only after map i is added, so maps 0 through lastMapPLayed stay
+			// The flag flips only after map i is added, so maps 0 through lastMapPlayed stay
 			// unlocked and later ones are locked. For example, lastMap = 2 unlocks maps 0, 1 and
 			// 2. With lastMap = 0 or below, only the first map is unlocked.
-			if (i >= lastMapPLayed)
+			if (i >= lastMapPlayed)
 				locked = true;
 		}
 		l.addView(sc);

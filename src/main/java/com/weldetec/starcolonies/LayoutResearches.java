@@ -39,7 +39,7 @@ public class LayoutResearches extends ViewAbstractRelativeLayout {
 	 */
 	private String[] researchNames, researchDescriptions;
 	// Maps the display position of a research to its research id
-	private int[] reseEnabledImageIds, reseDisabledImageIds, researchIds = {0,1,2,3,4,15,5,6,7,8,9,10,11,12,13,14}; 
+	private int[] researchEnabledImageIds, researchDisabledImageIds, researchIds = {0,1,2,3,4,15,5,6,7,8,9,10,11,12,13,14}; 
 	private int researchSelected = -1;
 	private Player player;
 	private Researches researches;
@@ -96,7 +96,7 @@ public class LayoutResearches extends ViewAbstractRelativeLayout {
 				context.getString(R.string.research_description_intimidation)
 		};
 		
-		reseEnabledImageIds = new int[] {
+		researchEnabledImageIds = new int[] {
 				R.drawable.armor,
 				R.drawable.missiles,
 				R.drawable.fuel_cells,
@@ -116,7 +116,7 @@ public class LayoutResearches extends ViewAbstractRelativeLayout {
 				R.drawable.intimidation
 		};
 		
-		reseDisabledImageIds = new int[] {
+		researchDisabledImageIds = new int[] {
 				R.drawable.armor_disabled,
 				R.drawable.missiles_disabled,
 				R.drawable.fuel_cells_disabled,
@@ -521,7 +521,7 @@ public class LayoutResearches extends ViewAbstractRelativeLayout {
 		
 		// Create image
 		ImageView img = new ImageView(context);
-		img.setBackgroundResource(reseEnabledImageIds[researchId]);
+		img.setBackgroundResource(researchEnabledImageIds[researchId]);
 		lin.addView(img);
 		
 		// Create Description
@@ -555,7 +555,7 @@ public class LayoutResearches extends ViewAbstractRelativeLayout {
 			LinearLayout lin = (LinearLayout)researchLayout.getChildAt(i);
 			int resId = researchIds[i];
 			if (r.researchesEnabled[resId] == true) {
-				((ImageView)lin.getChildAt(0)).setBackgroundResource(reseEnabledImageIds[i]);
+				((ImageView)lin.getChildAt(0)).setBackgroundResource(researchEnabledImageIds[i]);
 				
 				// Colour bands follow display position: rows 0-5 red, 6-9 green, 10-13 blue, 14-15
 				// magenta.
@@ -581,7 +581,7 @@ public class LayoutResearches extends ViewAbstractRelativeLayout {
 		    	}
 				
 			} else {
-				((ImageView)lin.getChildAt(0)).setBackgroundResource(reseDisabledImageIds[i]);
+				((ImageView)lin.getChildAt(0)).setBackgroundResource(researchDisabledImageIds[i]);
 		    	// Only the image and background turn grey; the level boxes of a disabled row are
 		    	// left as they were.
 		    	lin.setBackgroundResource(R.color.research_bckg_grey);

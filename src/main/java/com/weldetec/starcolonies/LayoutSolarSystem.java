@@ -24,6 +24,7 @@ import com.weldetec.starcolonies.units.EnergyProgressBar;
 import com.weldetec.starcolonies.units.Planet;
 import com.weldetec.starcolonies.units.PlanetImageView;
 import com.weldetec.starcolonies.units.Player;
+import com.weldetec.starcolonies.units.ShipFleet;
 import com.weldetec.starcolonies.units.StarSystem;
 
 /*
@@ -1133,7 +1134,7 @@ public class LayoutSolarSystem extends ViewAbstractRelativeLayout {
 		if (shipsBuildMax == 0) {
 			textBuildShipError.setVisibility(ViewGroup.VISIBLE);
 			// one fighter costs 8 crystals
-			if (player.getResourceIdCount(0) < 8) {
+			if (player.getResourceIdCount(0) < ShipFleet.PRICE) {
 				textBuildShipError.setText(getContext().getString(R.string.game_solar_system_error_not_enough_crystals));
 			} else {
 				textBuildShipError.setText(getContext().getString(R.string.game_solar_system_error_not_enough_room));
@@ -1155,7 +1156,7 @@ public class LayoutSolarSystem extends ViewAbstractRelativeLayout {
 	public void updateBuildingDialog() {
 		textBuildCount.setText(String.valueOf(shipsBuildCount));
 		// The price is 8 crystals per fighter, e.g. 12 fighters cost 96.
-		textBuildPrice.setText(String.valueOf(shipsBuildCount * 8));
+		textBuildPrice.setText(String.valueOf(shipsBuildCount * ShipFleet.PRICE));
 		textBuildShipsInProgress.setText(String.valueOf(sol.fightersToBuild));
 
 		// A count of zero cannot be ordered, so Build stays disabled.

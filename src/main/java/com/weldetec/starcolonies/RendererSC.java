@@ -326,7 +326,7 @@ public class RendererSC extends GlViewRendererSimple{
 		for(int i=0;i<text.length();i++){
 			// Code points below 33 give a negative index and are skipped. Code points above 160
 			// would index past the 128 glyphs of fontChars.
-			int cp =(int)text.codePointAt(i)-33;
+			int cp =text.codePointAt(i)-33;
 			//spaces and control characters are not drawn
 			if(cp>=0){
 				gl.glTranslatef(curX, offsY, 0f);

@@ -50,7 +50,7 @@ public class SCMainActivity extends MainActivity {
 	 * ancient songs, battle times.
 	 */
 	private int[] campaignsPlayed;
-	private int playerExperience, playerNexperineceNextLevel, playerLevel, playerLevelPoints;
+	private int playerExperience, playerExperienceNextLevel, playerLevel, playerLevelPoints;
 	private int playerBonusFighters, playerBonusCrystals, playerBonusPitium, playerBonusSpeed, playerBonusAttack, playerBonusDefense;
 	/** Size, playerRace, ai1, ai2, ai3, Difficulty, then the six player bonuses */
 	private int[] gameSettings;
@@ -664,12 +664,12 @@ public class SCMainActivity extends MainActivity {
 				break;
 			case 4: // random game menu
 				gameSettings = new int[12];
-                gameSettings[0] = sDsettings.getInt("rndSetting0", 0);;
-                gameSettings[1] = sDsettings.getInt("rndSetting1", 0);;
-                gameSettings[2] = sDsettings.getInt("rndSetting2", 0);;
-                gameSettings[3] = sDsettings.getInt("rndSetting3", 0);;
-                gameSettings[4] = sDsettings.getInt("rndSetting4", 0);;
-                gameSettings[5] = sDsettings.getInt("rndSetting5", 0);;
+                gameSettings[0] = sDsettings.getInt("rndSetting0", 0);
+                gameSettings[1] = sDsettings.getInt("rndSetting1", 0);
+                gameSettings[2] = sDsettings.getInt("rndSetting2", 0);
+                gameSettings[3] = sDsettings.getInt("rndSetting3", 0);
+                gameSettings[4] = sDsettings.getInt("rndSetting4", 0);
+                gameSettings[5] = sDsettings.getInt("rndSetting5", 0);
                 gameSettings[6] = playerBonusFighters;
                 gameSettings[7] = playerBonusCrystals;
                 gameSettings[8] = playerBonusPitium;
@@ -711,7 +711,7 @@ public class SCMainActivity extends MainActivity {
 				currentView = g;
 				break;
 			case 5: // experience menu
-				int[] vals = {playerLevel, playerExperience, playerNexperineceNextLevel, playerBonusFighters,
+				int[] vals = {playerLevel, playerExperience, playerExperienceNextLevel, playerBonusFighters,
 						playerBonusCrystals, playerBonusPitium, playerBonusSpeed, playerBonusAttack,
 						playerBonusDefense};
 				currentView = new LayoutMenuExperience(this, vals, demoVersion);
@@ -746,12 +746,12 @@ public class SCMainActivity extends MainActivity {
 		sDsettings.setInt("playerExperience", playerExperience);
 		// Threshold for the next level is 1500 + (L-1)*1000 + 500*L*(L-1)/2. L=0 gives 500, L=1
 		// gives 1500, L=2 gives 3000, L=3 gives 5000.
-		playerNexperineceNextLevel = 1500 + (playerLevel - 1) * 1000 + (playerLevel * 500) * (playerLevel - 1) / 2;		
+		playerExperienceNextLevel = 1500 + (playerLevel - 1) * 1000 + (playerLevel * 500) * (playerLevel - 1) / 2;		
 		// The comparison is strict, so experience exactly on the threshold does not level up yet.
 		// The level only ever goes up here.
-		while(playerExperience > playerNexperineceNextLevel){
+		while(playerExperience > playerExperienceNextLevel){
 			playerLevel++;
-			playerNexperineceNextLevel = 1500 + (playerLevel - 1) * 1000 + (playerLevel * 500) * (playerLevel - 1) / 2;
+			playerExperienceNextLevel = 1500 + (playerLevel - 1) * 1000 + (playerLevel * 500) * (playerLevel - 1) / 2;
 		}
 		sDsettings.setInt("playerLevel", playerLevel);
 		// Each level gives one point. Bonus points are then subtracted.

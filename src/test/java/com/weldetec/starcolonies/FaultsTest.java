@@ -72,8 +72,8 @@ public class FaultsTest {
 		Host host = GamePlayTest.randomGame();
 		LayoutGame layout = (LayoutGame) host.view();
 		((ViewGroup) layout.layLeftPanel.getChildAt(1)).getChildAt(1).performClick();
-		host.waitFor(() -> layout.laytResearches.isShown());
-		ViewGroup rows = Host.field(layout.laytResearches, "researchLayout");
+		host.waitFor(() -> layout.layResearches.isShown());
+		ViewGroup rows = Host.field(layout.layResearches, "researchLayout");
 		// row 7 holds research 6, whose id differs from its row
 		rows.getChildAt(7).performClick();
 		host.click(host.activity.getString(R.string.research_button_start));

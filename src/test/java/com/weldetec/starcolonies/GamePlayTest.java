@@ -178,8 +178,8 @@ public class GamePlayTest {
 		Host host = randomGame();
 		LayoutGame layout = game(host);
 		leftButton(layout, 1).performClick();
-		host.waitFor(() -> layout.laytResearches.isShown());
-		ViewGroup rows = Host.field(layout.laytResearches, "researchLayout");
+		host.waitFor(() -> layout.layResearches.isShown());
+		ViewGroup rows = Host.field(layout.layResearches, "researchLayout");
 		rows.getChildAt(2).performClick();
 		host.click(host.activity.getString(R.string.research_button_cancel));
 		assertEquals(-1, layout.game.players[0].researches.researchInProgress);
@@ -194,7 +194,7 @@ public class GamePlayTest {
 		host.waitFor(() -> Host.find(host.view(), host.activity.getString(R.string.game_info_button_labs)) != null);
 		assertEquals(2, r.researchesCurrentLevel[2]);
 		host.click(host.activity.getString(R.string.game_info_button_labs));
-		host.waitFor(() -> layout.laytResearches.isShown());
+		host.waitFor(() -> layout.layResearches.isShown());
 	}
 
 	@Test
