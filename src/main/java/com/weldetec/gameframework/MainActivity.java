@@ -199,7 +199,7 @@ public class MainActivity extends Activity{
 		    glView.clearAllBitmaps();
 		    glView.setSoundsEnabled(soundsEnabled);
 		    glView.setMusicEnabled(musicEnabled);
-		    glView.setViewStatus(1);
+		    glView.setViewStatus(GlViewAbstract.STATUS_RUNNING);
 		}
 		if (currentView instanceof ViewAbstractRelativeLayout) {
 		    ViewAbstractRelativeLayout controlView = (ViewAbstractRelativeLayout)currentView;
